@@ -1,0 +1,86 @@
+package com.belvenor.jqgamesdk.login.phone;
+
+import android.text.TextUtils;
+
+import com.belvenor.jqgamesdk.bean.result.ResultCheckUserPhoneBody;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.login.phone.PhoneLoginContract.PhoneLoginPresenter;
+import com.belvenor.jqgamesdk.login.phone.PhoneLoginContract.PhoneLoginView;
+import com.belvenor.jqgamesdk.login.phone.PhoneLoginContract.UserPhoneChecker;
+import com.belvenor.jqgamesdk.utils.AppUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
+    private PhoneLoginView view;
+    private UserPhoneChecker checker;
+
+    public PhoneLoginPresenterImpl(PhoneLoginView view, UserPhoneChecker checker) {
+        this.checker = checker;
+        this.view = view;
+        this.view.accept(this);
+    }
+
+    @Override
+    public void perform() {
+
+    }
+
+    @Override
+    public void onNextClick() {
+        final String phoneNumber = view.getPhoneNumber();
+        if (TextUtils.isEmpty(phoneNumber)) {
+            view.showToast2(AppUtils.getString2(AppUtils.getResourceId("phone_number_can_not_be_empty", "string")));
+            return;
+        }
+
+        if (!AppUtils.isPhoneNumber(phoneNumber)) {
+            view.showToast2(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            return;
+        }
+
+        checker.checkUserPhone2(phoneNumber, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(ResultContent<ResultCheckUserPhoneBody> t) {
+                handleResult(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            private void handleResult(ResultContent<ResultCheckUserPhoneBody> resultContent) {
+                final String responseCode = resultContent.getHead().getResponseCode();
+                switch (responseCode) {
+                    case "00000":
+                        final String status = resultContent.getBody().getStatus();
+                        final String s = AppUtils.getString2(AppUtils.getResourceId("value_true", "string"));
+                        if (s.equals(status)) {
+                            //已注册过，去登录
+                            view.showLoginAgain(phoneNumber);
+                        } else {
+                            //未注册过，去注册
+                            view.showRegister(phoneNumber);
+                        }
+
+                        break;
+                    case "30010":
+                        view.showToast2(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                        break;
+                }
+            }
+        });
+    }
+}

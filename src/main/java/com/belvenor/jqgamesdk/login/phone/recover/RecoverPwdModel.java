@@ -1,0 +1,29 @@
+package com.belvenor.jqgamesdk.login.phone.recover;
+
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.utils.ApiRequestBuilder;
+import com.belvenor.jqgamesdk.utils.AppUtils;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the recovery requests. The SMS request is tagged with the forget-password verification
+ * type from resources, which keeps it apart from the login code type.
+ */
+public class RecoverPwdModel implements RecoverPwdContract.Model {
+    @Override
+    public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscribe) {
+        RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phoneNum, AppUtils
+                .getString2(AppUtils.getResourceId("verification_code_forget_pwd", "string"))), subscribe);
+    }
+
+    @Override
+    public void resetPassword(String phoneNum, String verificationCode, String md5Pwd, Observer<ResultContent<JSONObject>> subscribe) {
+        // The phone number and code sent here are the values the presenter stored at the next-step
+        // check.
+        RetrofitUtils.getInstance().recoverPwd(ApiRequestBuilder.getInstance().buildRecoverPwdRequest(phoneNum, verificationCode, md5Pwd), subscribe);
+    }
+}
