@@ -9,5 +9,5 @@ public interface ValueCallback<T> {
     /**
      * Receives one value of type T; the interface itself puts no rule on null.
      */
-    void accept(T t);
+    void setPresenter(T t);
 }

@@ -141,6 +141,7 @@ public class InitActivity extends BaseActivity {
         setContentView(AppUtils.getResourceId("activity_init", "layout"));
         webView = (WebView) findViewById(AppUtils.getResourceId("close_wv", "id"));
 
+        GdtHelper.init(getApplicationContext());
         getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
         loadActivityNames();

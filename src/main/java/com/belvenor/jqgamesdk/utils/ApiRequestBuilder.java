@@ -95,9 +95,9 @@ public class ApiRequestBuilder {
         return toJson2(reqContent);
     }
 
-    public String buildRecoverPwdRequest(String uid, String phone, String code) {
+    public String buildRecoverPwdRequest(String phone, String code, String pwd) {
         ReqContent<ReqRecoverPwdBody> reqContent = new ReqContent<>();
-        ReqRecoverPwdBody recoverPwdBody = new ReqRecoverPwdBody(phone, code, uid);
+        ReqRecoverPwdBody recoverPwdBody = new ReqRecoverPwdBody(phone, code, pwd);
         reqContent.setHead(buildHeader(recoverPwdBody));
         reqContent.setBody(recoverPwdBody);
         return toJson2(reqContent);

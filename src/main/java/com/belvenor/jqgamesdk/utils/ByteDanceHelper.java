@@ -116,11 +116,11 @@ public class ByteDanceHelper {
             return;
         }
 
-        if (JqGameHandler.handler == null || payInfo.getQueryTimes() >= 2) {
+        if (JqGameHandler.workerHandler == null || payInfo.getQueryTimes() >= 2) {
             return;
         }
 
-        JqGameHandler.handler.postDelayed(new Runnable() {
+        JqGameHandler.workerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 更新查询次数

@@ -26,7 +26,7 @@ public class AccountLoginPresenter implements AccountPresenter {
     public AccountLoginPresenter(AccountView view, AccountModel model) {
         this.view = view;
         this.model = model;
-        this.view.accept(this);
+        this.view.setPresenter(this);
     }
 
     @Override

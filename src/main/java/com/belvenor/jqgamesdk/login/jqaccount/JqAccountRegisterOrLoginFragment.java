@@ -236,6 +236,7 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
         RecoverPwdFragment fragment = RecoverPwdFragment.newInstance();
         RecoverPwdModel model = new RecoverPwdModel();
         new RecoverPwdPresenter(fragment,model);
+        fragment.setTargetFragment(this, 1);
         FragmentUtils.replaceFragment(getFragmentManager(),fragment,AppUtils.getResourceId("content_fl","id"));
     }
 

@@ -98,7 +98,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void accept(PhoneLoginPresenter presenter) {
+    public void setPresenter(PhoneLoginPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -19,7 +19,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
     public PhoneLoginPresenterImpl(PhoneLoginView view, UserPhoneChecker checker) {
         this.checker = checker;
         this.view = view;
-        this.view.accept(this);
+        this.view.setPresenter(this);
     }
 
     @Override

@@ -223,7 +223,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void accept(PayContract.PayPresenter presenter) {
+    public void setPresenter(PayContract.PayPresenter presenter) {
         this.presenter = presenter;
     }
 

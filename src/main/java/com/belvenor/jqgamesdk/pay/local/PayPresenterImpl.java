@@ -25,7 +25,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
         this.model = model;
         this.view = view;
 
-        this.view.accept(this);
+        this.view.setPresenter(this);
     }
 
     @Override

@@ -278,9 +278,9 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
         view.dismissLoggingIn();
 
         LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken());
-        if(JqGameHandler.loginListener != null){
+        if(JqGameHandler.loginCallback != null){
             SdkConfig.accountPwd = account;
-            JqGameHandler.loginListener.onSuccess(loginInfo);
+            JqGameHandler.loginCallback.onSuccess(loginInfo);
         }
     }
 }

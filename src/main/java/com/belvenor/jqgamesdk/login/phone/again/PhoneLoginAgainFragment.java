@@ -156,18 +156,18 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
     @Override
     public void showLoggingIn() {
 
-        loggingInDialog = new LoggingInDialog(context, new LoggingInDialog.OnSwitchAccountListener() {
+        loggingInDialog = new LoggingInDialog(activity, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
             public void onClick(LoggingInDialog dialog) {
                 /**
                  * 点击切换账号时，取消延迟登录
                  */
                 handler.removeCallbacks(delayedLoginTask);
-                onLoginEnd();
+                show2();
             }
         });
         loggingInDialog.show();
-        onLoginStart();
+        hide2();
 
         handler.postDelayed(delayedLoginTask, AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration", "integer")));
 
@@ -179,7 +179,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
             loggingInDialog.dismiss();
         }
 
-        onLoginEnd();
+        show2();
     }
 
     @Override

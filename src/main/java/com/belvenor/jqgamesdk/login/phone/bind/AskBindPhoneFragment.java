@@ -126,7 +126,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         bindPhoneFragment.setArguments(args);
 
         // The presenter is not kept here; its constructor hands itself to the fragment through
-        // accept, which is what keeps it reachable.
+        // setPresenter, which is what keeps it reachable.
         BindPhoneContract.BindPhoneModel model = new BindPhoneModelImpl();
 
         BindPhonePresenterImpl bindPhonePresenter = new BindPhonePresenterImpl(bindPhoneFragment, model);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public interface BindPhoneContract {
     /**
-     * Implemented by the fragment; accept receives the presenter that drives it.
+     * Implemented by the fragment; setPresenter receives the presenter that drives it.
      */
     interface BindPhoneView extends ValueCallback<BindPhonePresenter> {
 

@@ -21,7 +21,7 @@ import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 /**
  * Form for entering a phone number and SMS code; all validation and requests are delegated to the
- * presenter supplied through accept.
+ * presenter supplied through setPresenter.
  */
 public class BindPhoneFragment extends BaseFragment implements View.OnClickListener, BindPhoneContract.BindPhoneView {
 
@@ -109,7 +109,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == AppUtils.getResId("finish_btn", "id")) {
-            // Requires accept to have been called first; presenter is null otherwise.
+            // Requires setPresenter to have been called first; presenter is null otherwise.
             presenter.bindPhone(accountInfo.getAccount());
         } else if (v.getId() == AppUtils.getResId("get_verification_code_btn", "id")) {
             presenter.sendVerificationCode();
@@ -122,7 +122,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void accept(BindPhoneContract.BindPhonePresenter presenter) {
+    public void setPresenter(BindPhoneContract.BindPhonePresenter presenter) {
         this.presenter = presenter;
     }
 

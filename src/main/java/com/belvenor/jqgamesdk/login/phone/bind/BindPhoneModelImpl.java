@@ -17,13 +17,13 @@ public class BindPhoneModelImpl implements BindPhoneContract.BindPhoneModel {
     public void sendCode(String phone, Observer<ResultContent<JSONObject>> observer) {
         // The second argument marks the code as being for phone binding, as opposed to other
         // verification purposes.
-        JSONObject jsonObject = ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phone, AppUtils.getString(AppUtils.getResId("verification_code_bind_phone", "string")));
+        String jsonObject = ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phone, AppUtils.getString(AppUtils.getResId("verification_code_bind_phone", "string")));
         RetrofitUtils.getInstance().getVerificationCode(jsonObject, observer);
     }
 
     @Override
     public void bindPhone2(String account, String number, String code, Observer<ResultContent<JSONObject>> observer) {
-        JSONObject jsonObject = ApiRequestBuilder.getInstance().buildBindPhoneRequest(account, number, code);
+        String jsonObject = ApiRequestBuilder.getInstance().buildBindPhoneRequest(account, number, code);
         RetrofitUtils.getInstance().bindPhone(jsonObject, observer);
     }
 }

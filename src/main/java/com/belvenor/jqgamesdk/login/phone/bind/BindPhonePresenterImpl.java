@@ -21,7 +21,7 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
         this.model = model;
 
         // Registers with the view here, so constructing the presenter is enough to wire it up.
-        view.accept(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.belvenor.jqgamesdk.login.phone.recover;
 
-import com.belvenor.jqgamesdk.base.BasePresenter;
-import com.belvenor.jqgamesdk.base.BaseView;
+import com.belvenor.jqgamesdk.base.Action;
+import com.belvenor.jqgamesdk.base.ValueCallback;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 
 import io.reactivex.Observer;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * through Model.
  */
 public interface RecoverPwdContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View2 extends ValueCallback<Presenter> {
 
         void startCountDown();
 
@@ -31,7 +31,7 @@ public interface RecoverPwdContract {
         void showPasswordStep();
     }
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends Action {
 
         void requestVerificationCode();
 

@@ -15,8 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
+import com.belvenor.jqgamesdk.login.jqaccount.ForgetPwdFragment;
 import com.belvenor.jqgamesdk.state.SdkConfig;
 import com.belvenor.jqgamesdk.utils.AppUtils;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 /**
@@ -121,6 +123,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         nextStepButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
+        customerServiceLayout.setOnClickListener(this);
     }
 
     @Override
@@ -133,6 +136,11 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
             presenter.resetPassword();
         } else if (view.getId() == AppUtils.getResourceId("get_verification_code_btn", "id")) {
             presenter.requestVerificationCode();
+        } else if (view.getId() == AppUtils.getResourceId("customer_service_ll", "id")) {
+            // 联系客服找回密码，结果交给账号页（请求码 1）
+            ForgetPwdFragment forgetPwdFragment = new ForgetPwdFragment();
+            forgetPwdFragment.setTargetFragment(getTargetFragment() == null ? this : getTargetFragment(), 1);
+            FragmentUtils.replaceFragment(getFragmentManager(), forgetPwdFragment, AppUtils.getResourceId("content_fl", "id"));
         }
     }
 

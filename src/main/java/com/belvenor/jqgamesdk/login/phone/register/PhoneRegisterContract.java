@@ -2,8 +2,8 @@ package com.belvenor.jqgamesdk.login.phone.register;
 
 import android.support.annotation.NonNull;
 
-import com.belvenor.jqgamesdk.base.BasePresenter;
-import com.belvenor.jqgamesdk.base.BaseView;
+import com.belvenor.jqgamesdk.base.Action;
+import com.belvenor.jqgamesdk.base.ValueCallback;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * MVP contract for logging in with a phone number and SMS code.
  */
 public interface PhoneRegisterContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View2 extends ValueCallback<Presenter> {
 
         void startCountDown();
 
@@ -30,7 +30,7 @@ public interface PhoneRegisterContract {
         void closeActivity();
     }
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends Action {
 
         /**
          * The phone number is passed by the caller because the view has no phone input.

@@ -39,7 +39,7 @@ public class AccountPresenter implements SwitchAccountContract.Presenter {
 
     @Override
     public void login(final AccountInfo account) {
-        SdkConfig.loginToken = account.getToken();
+        SdkConfig.accountName = account.getToken();
         if (AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")).equals(account.getLoginType())) {
             checkTokenAndLogin(account);
         } else {
@@ -151,11 +151,11 @@ public class AccountPresenter implements SwitchAccountContract.Presenter {
 
     private void onLoginSuccess(AccountInfo info) {
         view.dismissLoading();
-        SdkConfig.loginToken = info.getToken();
+        SdkConfig.accountName = info.getToken();
         model.saveAccount(info);
         LoginInfo loginInfo = new LoginInfo(info.getUid(), info.getToken());
         if (JqGameHandler.loginCallback != null) {
-            SdkConfig.loginAccount = info.getAccount();
+            SdkConfig.accountPwd = info.getAccount();
             JqGameHandler.loginCallback.onSuccess(loginInfo);
         }
         view.finishActivity();

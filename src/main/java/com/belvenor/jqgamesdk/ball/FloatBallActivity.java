@@ -1,0 +1,38 @@
+package com.belvenor.jqgamesdk.ball;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belvenor.jqgamesdk.base.BaseActivity;
+import com.belvenor.jqgamesdk.state.SdkConfig;
+import com.belvenor.jqgamesdk.utils.AppUtils;
+
+/**
+ * 悬浮球页面：显示当前登录帐号、客服电话和客服QQ
+ */
+public class FloatBallActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(padding, padding, padding, padding);
+
+        // accountPwd 存的是帐号，currentUid 是客服电话，currentToken 是客服QQ
+        root.addView(newLine("float_ball_account", SdkConfig.accountPwd));
+        root.addView(newLine("float_ball_service_phone", SdkConfig.currentUid));
+        root.addView(newLine("float_ball_service_qq", SdkConfig.currentToken));
+
+        setContentView(root);
+    }
+
+    private TextView newLine(String formatName, String value) {
+        TextView textView = new TextView(this);
+        textView.setText(AppUtils.getFormattedString(AppUtils.getResourceId(formatName, "string"), value == null ? "" : value));
+        return textView;
+    }
+}

@@ -1,0 +1,16 @@
+package com.belvenor.jqgamesdk.bean.req;
+
+/**
+ * @description 校验 token 的请求
+ */
+public class ReqCheckTokenBody {
+    private String uid;
+
+    public ReqCheckTokenBody(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}

@@ -1,0 +1,22 @@
+package com.belvenor.jqgamesdk.bean.req;
+
+/**
+ * @description 获取验证码请求
+ */
+public class ReqVerificationCodeBody {
+    private String phone;
+    private String type;
+
+    public ReqVerificationCodeBody(String phone, String type) {
+        this.phone = phone;
+        this.type = type;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

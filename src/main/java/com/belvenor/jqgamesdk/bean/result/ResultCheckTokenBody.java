@@ -1,0 +1,16 @@
+package com.belvenor.jqgamesdk.bean.result;
+
+/**
+ * @description 校验 token 结果
+ */
+public class ResultCheckTokenBody {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvenor.jqgamesdk.bean.result;
+
+/**
+ * @description 响应内容：响应头 + 响应体（可能没有）
+ */
+public class ResultContent<T> {
+    private ResultHead head;
+    private T body;
+
+    public ResultHead getHead() {
+        return head;
+    }
+
+    public void setHead(ResultHead head) {
+        this.head = head;
+    }
+
+    public T getBody() {
+        return body;
+    }
+
+    public void setBody(T body) {
+        this.body = body;
+    }
+}

@@ -1,0 +1,16 @@
+package com.belvenor.jqgamesdk.bean.result;
+
+/**
+ * @description 平台币余额
+ */
+public class ResultGetPlatformBalanceBody {
+    private String balance;
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+}
