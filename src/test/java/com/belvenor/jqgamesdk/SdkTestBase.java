@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -48,7 +49,8 @@ public abstract class SdkTestBase {
     public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         resetSdkState();
-        server = PlatformServer.start(18080);
+        // the server listens where the SDK's base-url setting points
+        server = PlatformServer.start(Uri.parse(string("base_url")).getPort());
         // the host declares its activity in its own manifest
         ActivityInfo info = new ActivityInfo();
         info.name = ExampleGameActivity.class.getName();
