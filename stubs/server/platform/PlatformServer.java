@@ -327,9 +327,10 @@ public class PlatformServer {
     // The header token must be one issued to the body's uid; it is used up and a fresh one issued.
     private JsonObject checkToken(JsonObject head, JsonObject b) {
         String uid = s(b, "uid");
-        Token t = tokens.remove(s(head, "token"));
+        Token t = tokens.get(s(head, "token"));
         Account a = accounts.get(uid);
         refuseIf(t == null || a == null || !t.uid.equals(uid), "30011");
+        tokens.remove(s(head, "token"));
         refuseIf(System.currentTimeMillis() - t.issuedAt > tokenTtlMillis, "30059");
         refuseIf(a.banned, "30002");
         deviceLastUid.put(device(head), a.uid);

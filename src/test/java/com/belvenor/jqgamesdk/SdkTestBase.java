@@ -136,8 +136,98 @@ public abstract class SdkTestBase {
     protected void initSdk() throws Exception {
         grant(Manifest.permission.READ_PHONE_STATE);
         game.init();
-        launchNext(com.belvenor.jqgamesdk.init.InitActivity.class);
+        final Activity init = launchNext(com.belvenor.jqgamesdk.init.InitActivity.class).get();
         waitForResult("init onSuccess");
+        // the splash plays out, so it moves the clock no more in the test's own steps
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return init.isFinishing();
+            }
+        });
+    }
+
+    /** game.login() and the login screen it starts. */
+    protected com.belvenor.jqgamesdk.login.LoginActivity openLoginPage() {
+        game.login();
+        return launchNext(com.belvenor.jqgamesdk.login.LoginActivity.class).get();
+    }
+
+    /** A visitor registers through the first-login screen; returns the accounts then saved on the device. */
+    protected java.util.List<com.belvenor.jqgamesdk.bean.AccountInfo> registerVisitor() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final int before = game.results.size();
+        click(visibleFragment(openLoginPage()), "visitor_login_iv");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                passTime(1000); // the countdown after the account is shown
+                return game.results.size() > before;
+            }
+        });
+        assertTrue(game.results.get(before), game.results.get(before).startsWith("login onSuccess"));
+        return savedAccounts();
+    }
+
+    /** The view under root that shows exactly text, or null. */
+    protected static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The accounts the SDK saved on the device, newest first. */
+    protected static java.util.List<com.belvenor.jqgamesdk.bean.AccountInfo> savedAccounts() {
+        java.util.List<com.belvenor.jqgamesdk.bean.AccountInfo> list = new java.util.ArrayList<>();
+        com.belvenor.jqgamesdk.report.AccountCursor cursor = new com.belvenor.jqgamesdk.report.AccountCursor(
+                com.belvenor.jqgamesdk.report.AccountDao.queryAccounts());
+        while (cursor.moveToNext()) {
+            list.add(cursor.toAccountInfo());
+        }
+        cursor.close();
+        return list;
+    }
+
+    /** Registers a new account through the SDK's account screen; returns the uid the game got. */
+    protected String loginNewAccount(String name, String pwd) throws Exception {
+        game.login();
+        final com.belvenor.jqgamesdk.login.LoginActivity login = launchNext(com.belvenor.jqgamesdk.login.LoginActivity.class).get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleFragment(login) instanceof com.belvenor.jqgamesdk.login.first.FirstLoginFragment;
+            }
+        });
+        click(visibleFragment(login), "jq_account_login_iv");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleFragment(login) instanceof com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
+            }
+        });
+        Fragment account = visibleFragment(login);
+        type(account, "jq_account_et", name);
+        type(account, "pwd_et", pwd);
+        click(account, "register_or_login_btn");
+        passTime(AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        waitForResult("login onSuccess uid=");
+        String uid = null;
+        for (String line : game.results) {
+            if (line.startsWith("login onSuccess uid=")) {
+                uid = line.substring("login onSuccess uid=".length());
+            }
+        }
+        return uid;
     }
 
     protected static String string(String name) {

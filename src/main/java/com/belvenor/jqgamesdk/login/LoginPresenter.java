@@ -85,6 +85,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     case "30059":
                     case "30011":
                         // 使用手机号重新登录
+                        view.dismissLoggingInDialog();
                         view.showPhoneLoginPage(accountInfo);
                         break;
                     default:

@@ -49,6 +49,14 @@ public class ExampleGameActivity extends Activity {
         JqGame.pay(this, paymentInfo, this.<String>result("pay"));
     }
 
+    public void switchAccount() {
+        JqGame.switchAccount();
+    }
+
+    public void logout() {
+        JqGame.logout();
+    }
+
     public void commitRoleInfo(RoleInfo roleInfo) {
         JqGame.commitRoleInfo(roleInfo);
     }
