@@ -17,15 +17,6 @@ public class AccountInfo implements Parcelable {
     public AccountInfo() {
     }
 
-    public AccountInfo(String uid, String account, String pwd, String token, String loginType, String phone) {
-        this.uid = uid;
-        this.account = account;
-        this.pwd = pwd;
-        this.token = token;
-        this.loginType = loginType;
-        this.phone = phone;
-    }
-
     protected AccountInfo(Parcel in) {
         uid = in.readString();
         account = in.readString();

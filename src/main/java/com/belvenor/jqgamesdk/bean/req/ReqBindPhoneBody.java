@@ -13,16 +13,4 @@ public class ReqBindPhoneBody {
         this.phone = phone;
         this.code = code;
     }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getCode() {
-        return code;
-    }
 }

@@ -9,8 +9,4 @@ public class ReqCheckTokenBody {
     public ReqCheckTokenBody(String uid) {
         this.uid = uid;
     }
-
-    public String getUid() {
-        return uid;
-    }
 }

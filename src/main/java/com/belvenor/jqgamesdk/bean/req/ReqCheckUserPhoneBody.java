@@ -9,8 +9,4 @@ public class ReqCheckUserPhoneBody {
     public ReqCheckUserPhoneBody(String phone) {
         this.phone = phone;
     }
-
-    public String getPhone() {
-        return phone;
-    }
 }

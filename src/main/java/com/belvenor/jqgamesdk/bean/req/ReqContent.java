@@ -7,16 +7,8 @@ public class ReqContent<T> {
     private ReqHeader head;
     private T body;
 
-    public ReqHeader getHead() {
-        return head;
-    }
-
     public void setHead(ReqHeader head) {
         this.head = head;
-    }
-
-    public T getBody() {
-        return body;
     }
 
     public void setBody(T body) {

@@ -11,12 +11,4 @@ public class ReqFloatBallBody {
         this.uid = uid;
         this.status = status;
     }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getStatus() {
-        return status;
-    }
 }

@@ -9,8 +9,4 @@ public class ReqGetPlatformBalanceBody {
     public ReqGetPlatformBalanceBody(String uid) {
         this.uid = uid;
     }
-
-    public String getUid() {
-        return uid;
-    }
 }

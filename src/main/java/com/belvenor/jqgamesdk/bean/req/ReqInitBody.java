@@ -9,8 +9,4 @@ public class ReqInitBody {
     public ReqInitBody(String sdkVersion) {
         this.sdkVersion = sdkVersion;
     }
-
-    public String getSdkVersion() {
-        return sdkVersion;
-    }
 }

@@ -9,8 +9,4 @@ public class ReqPayCheckBody {
     public ReqPayCheckBody(String uid) {
         this.uid = uid;
     }
-
-    public String getUid() {
-        return uid;
-    }
 }

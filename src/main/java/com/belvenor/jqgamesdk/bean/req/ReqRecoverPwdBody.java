@@ -13,16 +13,4 @@ public class ReqRecoverPwdBody {
         this.code = code;
         this.pwd = pwd;
     }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getPwd() {
-        return pwd;
-    }
 }

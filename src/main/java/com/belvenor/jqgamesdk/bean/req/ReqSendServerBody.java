@@ -9,32 +9,16 @@ public class ReqSendServerBody {
     private String roleName;
     private String uid;
 
-    public String getGameServerId() {
-        return gameServerId;
-    }
-
     public void setGameServerId(String gameServerId) {
         this.gameServerId = gameServerId;
-    }
-
-    public String getRoleLev() {
-        return roleLev;
     }
 
     public void setRoleLev(String roleLev) {
         this.roleLev = roleLev;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public void setUid(String uid) {

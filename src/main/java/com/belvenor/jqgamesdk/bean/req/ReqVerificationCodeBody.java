@@ -11,12 +11,4 @@ public class ReqVerificationCodeBody {
         this.phone = phone;
         this.type = type;
     }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getType() {
-        return type;
-    }
 }

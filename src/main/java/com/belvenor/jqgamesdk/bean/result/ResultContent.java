@@ -11,15 +11,7 @@ public class ResultContent<T> {
         return head;
     }
 
-    public void setHead(ResultHead head) {
-        this.head = head;
-    }
-
     public T getBody() {
         return body;
-    }
-
-    public void setBody(T body) {
-        this.body = body;
     }
 }

@@ -11,8 +11,4 @@ public class ResultGetNameList {
     public List<String> getUserNames() {
         return userNames;
     }
-
-    public void setUserNames(List<String> userNames) {
-        this.userNames = userNames;
-    }
 }

@@ -9,8 +9,4 @@ public class ResultGetPlatformBalanceBody {
     public String getBalance() {
         return balance;
     }
-
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
 }

@@ -5,21 +5,8 @@ package com.belvenor.jqgamesdk.bean.result;
  */
 public class ResultHead {
     private String responseCode;
-    private String responseMsg;
 
     public String getResponseCode() {
         return responseCode;
-    }
-
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
-    }
-
-    public String getResponseMsg() {
-        return responseMsg;
-    }
-
-    public void setResponseMsg(String responseMsg) {
-        this.responseMsg = responseMsg;
     }
 }

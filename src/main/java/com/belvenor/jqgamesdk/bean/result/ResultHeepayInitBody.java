@@ -12,23 +12,11 @@ public class ResultHeepayInitBody {
         return payToken;
     }
 
-    public void setPayToken(String payToken) {
-        this.payToken = payToken;
-    }
-
     public String getAgentId() {
         return agentId;
     }
 
-    public void setAgentId(String agentId) {
-        this.agentId = agentId;
-    }
-
     public String getOrderId() {
         return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
     }
 }
