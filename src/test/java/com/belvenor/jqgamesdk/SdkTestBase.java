@@ -198,6 +198,18 @@ public abstract class SdkTestBase {
         return list;
     }
 
+    /** Account icon of the first-login page: the account screen, once the name list has come. */
+    protected Fragment openAccountScreen(final FragmentActivity login) throws Exception {
+        click(visibleFragment(login), "jq_account_login_iv");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleFragment(login) instanceof com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
+            }
+        });
+        return visibleFragment(login);
+    }
+
     /** Registers a new account through the SDK's account screen; returns the uid the game got. */
     protected String loginNewAccount(String name, String pwd) throws Exception {
         game.login();
@@ -208,14 +220,7 @@ public abstract class SdkTestBase {
                 return visibleFragment(login) instanceof com.belvenor.jqgamesdk.login.first.FirstLoginFragment;
             }
         });
-        click(visibleFragment(login), "jq_account_login_iv");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleFragment(login) instanceof com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
-            }
-        });
-        Fragment account = visibleFragment(login);
+        Fragment account = openAccountScreen(login);
         type(account, "jq_account_et", name);
         type(account, "pwd_et", pwd);
         click(account, "register_or_login_btn");

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.SdkTestBase;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
-import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
 import com.belvenor.jqgamesdk.report.AccountDao;
 import com.belvenor.jqgamesdk.state.SdkConfig;
 import com.belvenor.jqgamesdk.utils.AppUtils;
@@ -35,7 +34,7 @@ public class AccountJobTest extends SdkTestBase {
     public void registerWithNewNameSavesAccountAndCallsGameBack() throws Exception {
         initSdk();
         LoginActivity activity = openLoginPage();
-        Fragment page = openAccountPage(activity);
+        Fragment page = openAccountScreen(activity);
         assertEquals(string("jq_account_rigister"), text(page, "title_tv")); // no names on this device yet
 
         type(page, "jq_account_et", "player01");
@@ -62,7 +61,7 @@ public class AccountJobTest extends SdkTestBase {
     @Test
     public void badNameEmptyOrShortPasswordRefusedBeforeAnyRequest() throws Exception {
         initSdk();
-        Fragment page = openAccountPage(openLoginPage());
+        Fragment page = openAccountScreen(openLoginPage());
         String[][] cases = {
                 {"1player", "secret1", "please_enter_correct_account"}, // must start with a letter
                 {"player01", "", "please_enter_the_pwd"},
@@ -84,7 +83,7 @@ public class AccountJobTest extends SdkTestBase {
     @Test
     public void switchAccountInLoggingInDialogCancelsTheRequest() throws Exception {
         initSdk();
-        Fragment page = openAccountPage(openLoginPage());
+        Fragment page = openAccountScreen(openLoginPage());
         type(page, "jq_account_et", "player01");
         type(page, "pwd_et", "secret1");
         click(page, "register_or_login_btn");
@@ -108,7 +107,7 @@ public class AccountJobTest extends SdkTestBase {
         initSdk();
         registerOnThisDevice("player01", "secret1");
         registerOnThisDevice("player02", "secret2");
-        Fragment page = openAccountPage(freshLoginPage());
+        Fragment page = openAccountScreen(freshLoginPage());
 
         assertEquals(Arrays.asList("player02", "player01"), SdkConfig.permissionList);
         assertEquals(string("jq_account_login"), text(page, "title_tv"));
@@ -144,7 +143,7 @@ public class AccountJobTest extends SdkTestBase {
     public void serverCodesAreShownAsToasts() throws Exception {
         initSdk();
         registerOnThisDevice("player01", "secret1");
-        Fragment page = openAccountPage(freshLoginPage());
+        Fragment page = openAccountScreen(freshLoginPage());
 
         submit(page, "player01", "secret9");
         waitForToast(string("account_or_pwd_error"));
@@ -161,7 +160,7 @@ public class AccountJobTest extends SdkTestBase {
     /** A player registers a name on this device, as on a fresh install of the game. */
     private void registerOnThisDevice(String name, String pwd) throws Exception {
         final LoginActivity activity = freshLoginPage();
-        Fragment page = openAccountPage(activity);
+        Fragment page = openAccountScreen(activity);
         if (page.getView().findViewById(id("register_account_tv")).getVisibility() == View.VISIBLE) {
             click(page, "register_account_tv");
         }
@@ -179,17 +178,6 @@ public class AccountJobTest extends SdkTestBase {
         AccountDao.deleteAccount(null, null);
         SdkConfig.permissionList = null;
         return openLoginPage();
-    }
-
-    private Fragment openAccountPage(final LoginActivity activity) throws Exception {
-        click(visibleFragment(activity), "jq_account_login_iv");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleFragment(activity) instanceof JqAccountRegisterOrLoginFragment;
-            }
-        });
-        return visibleFragment(activity);
     }
 
     private void submit(Fragment page, String name, String pwd) {

@@ -3,15 +3,10 @@ package com.belvenor.jqgamesdk.login.phone;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.belvenor.jqgamesdk.SdkTestBase;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.login.LoginActivity;
-import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
-import com.belvenor.jqgamesdk.report.AccountCursor;
 import com.belvenor.jqgamesdk.report.AccountDao;
 import com.belvenor.jqgamesdk.view.LoggingInDialog;
 
@@ -19,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -51,18 +47,6 @@ abstract class PhoneJobTestBase extends SdkTestBase {
             @Override
             public Boolean call() {
                 return shown(activity) != phoneLogin;
-            }
-        });
-        return shown(activity);
-    }
-
-    /** Account icon of the first-login page: the account screen, once the name list has come. */
-    Fragment openAccountScreen(final LoginActivity activity) throws Exception {
-        click(shown(activity), "jq_account_login_iv");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(activity) instanceof JqAccountRegisterOrLoginFragment;
             }
         });
         return shown(activity);
@@ -107,30 +91,7 @@ abstract class PhoneJobTestBase extends SdkTestBase {
     }
 
     static AccountInfo savedAccount() {
-        AccountCursor cursor = new AccountCursor(AccountDao.queryAccounts());
-        try {
-            return cursor.moveToFirst() ? cursor.toAccountInfo() : null;
-        } finally {
-            cursor.close();
-        }
-    }
-
-    static Button switchAccountButton(Dialog dialog) {
-        return findButton(dialog.getWindow().getDecorView(), string("switch_account"));
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<AccountInfo> accounts = savedAccounts();
+        return accounts.isEmpty() ? null : accounts.get(0);
     }
 }

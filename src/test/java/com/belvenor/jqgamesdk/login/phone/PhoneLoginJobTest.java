@@ -103,7 +103,7 @@ public class PhoneLoginJobTest extends PhoneJobTestBase {
         passTime(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(register.isHidden());
-        switchAccountButton(dialog).performClick();
+        viewWithText(dialog.getWindow().getDecorView(), string("switch_account")).performClick();
         assertFalse(dialog.isShowing());
         passTime(LOGIN_DELAY);
         Thread.sleep(300);
