@@ -92,6 +92,7 @@ public class DownloadService extends Service {
                     break;
             }
         }
+        c.close();
     }
 
     private void installApk(File apkFile) {

@@ -7,6 +7,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -214,6 +215,14 @@ public class InitActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
+    }
+
     private void finishIfReady() {
         if (!this.isFinishing()) {
             if (initDone && splashFinished) {
@@ -248,6 +257,7 @@ public class InitActivity extends BaseActivity {
                     if (NetworkUtils.isNetworkAvailable()) {
                         // 网络恢复后只初始化一次
                         unregisterReceiver(this);
+                        networkReceiver = null;
                         requestInit();
                     }
                 }
@@ -294,6 +304,7 @@ public class InitActivity extends BaseActivity {
             }, 3000);
         } else {
             ToastUtils.showLongToast(AppUtils.getStringById(AppUtils.getResourceId("retry_init_fail", "string")));
+            onInitFail();
         }
     }
 
@@ -304,6 +315,10 @@ public class InitActivity extends BaseActivity {
                 break;
             case "30046":
                 ToastUtils.showToast(AppUtils.getResourceId("player_is_banned", "string"));
+                onInitFail();
+                break;
+            default:
+                onInitFail();
                 break;
         }
     }
@@ -341,7 +356,13 @@ public class InitActivity extends BaseActivity {
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有系统浏览器时，交给其他浏览器打开
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
 
     private void showUpdateDialog(final String url) {

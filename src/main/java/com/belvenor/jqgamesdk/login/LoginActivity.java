@@ -169,4 +169,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     public void closeActivity() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(loginTimeoutTask);
+        dismissLoggingInDialog();
+    }
 }

@@ -89,6 +89,10 @@ public class LoginPresenter implements LoginContract.Presenter {
                         view.showPhoneLoginPage(accountInfo);
                         break;
                     default:
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId(
+                                "login_fail", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                 }
             }
@@ -143,32 +147,50 @@ public class LoginPresenter implements LoginContract.Presenter {
                     case "30021":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "login_type_exception", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                     case "30010":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "request_params_error", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                     case "30045":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "phone_num_no_exist", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                     case "30003":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "account_not_exist", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                     case "30013":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "signature_error", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                     case "30017":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "verification_code_error", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                     case "30018":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "verification_code_expired", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                     default:
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId(
+                                "login_fail", "string")));
+                        view.dismissLoggingInDialog();
+                        view.showSwitchAccountPage(accountInfo);
                         break;
                 }
             }

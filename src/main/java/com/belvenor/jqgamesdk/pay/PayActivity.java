@@ -53,9 +53,11 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
         super.onCreate(savedInstanceState);
         setContentView(AppUtils.getResourceId("activity_pay","layout"));
         paymentInfo = getIntent().getParcelableExtra("paymentInfo");
-        // finish() does not return from onCreate, so the presenter is still built and perform()
-        // still runs after a failed check.
+        // finish() does not return from onCreate, so a failed check returns here.
         checkPaymentInfo();
+        if (isFinishing()) {
+            return;
+        }
         PayContract.PayModel payModel = new PayModelImpl();
         // The constructor calls setPresenter, which assigns this same presenter again.
         presenter = new PayPresenterImpl(this, payModel);
@@ -143,10 +145,10 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
                 tdPayInfo.setContentType(paymentInfo.getSubject());
                 tdPayInfo.setCpBillNo(paymentInfo.getCpBillNo());
                 // The amount is parsed as a double and truncated: "12.99" reports 12. A
-                // non-numeric amount is caught, and the report is still sent with the fields set
-                // before the failure.
+                // non-numeric or missing amount is caught, and the report is still sent with the
+                // fields set before the failure.
                 tdPayInfo.setCurrencyAmount((int) Double.parseDouble(paymentInfo.getOrderAmount()));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             ByteDanceHelper.queryOrderStatus(tdPayInfo);

@@ -18,7 +18,12 @@ public class DeviceInfoUtils {
     @SuppressLint("HardwareIds")
     public static String getDeviceId() {
         TelephonyManager telephonyManager = (TelephonyManager) AppUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager != null ? telephonyManager.getDeviceId() : null;
+        try {
+            return telephonyManager != null ? telephonyManager.getDeviceId() : null;
+        } catch (SecurityException e) {
+            // Android 10 起普通应用不能读取 IMEI
+            return null;
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ public class LogUtils {
      * 打印日志信息，info 级别
      */
     public static void logInfo(String tag, String msg) {
-        if (logLevel <= Log.DEBUG) {
+        if (logLevel <= Log.INFO) {
             Log.i(tag, msg);
         }
     }

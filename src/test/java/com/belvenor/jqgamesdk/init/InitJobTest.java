@@ -2,8 +2,10 @@ package com.belvenor.jqgamesdk.init;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -145,7 +147,7 @@ public class InitJobTest extends SdkTestBase {
         assertEquals(string("retry_init_fail"), ShadowToast.getTextOfLatestToast());
         passTime(10000);
         assertEquals(4, ShadowToast.shownToastCount());
-        assertTrue(game.results.isEmpty());
+        assertEquals(Arrays.asList("init onFail " + string("init_fail")), game.results);
     }
 
     @Test
@@ -184,6 +186,14 @@ public class InitJobTest extends SdkTestBase {
         grant(Manifest.permission.READ_PHONE_STATE);
         game.init();
         InitActivity init = launchNext(InitActivity.class).get();
+        // no stock browser here, only another one
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.BrowserActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        shadowOf(app).checkActivities(true);
         AlertDialog dialog = updateDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
@@ -214,8 +224,7 @@ public class InitJobTest extends SdkTestBase {
         game.init();
         launchNext(InitActivity.class);
         waitForToast(string("player_is_banned"));
-        passTime(3000);
-        assertTrue(game.results.isEmpty());
+        waitForResult("init onFail " + string("init_fail"));
     }
 
     // job 3

@@ -16,6 +16,7 @@ import com.belvenor.jqgamesdk.state.SdkConfig;
 import com.belvenor.jqgamesdk.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -80,6 +81,19 @@ public class VisitorJobTest extends SdkTestBase {
         waitForResult("login onSuccess uid=" + savedAccounts().get(0).getUid());
         assertNull(floatBall());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsIt() throws Exception {
+        initSdk();
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game.login();
+        ActivityController<LoginActivity> login = launchNext(LoginActivity.class);
+        openVisitorPage(login.get());
+        passTime(1000);
+        login.pause().stop().destroy();
+        passTime(3000);
+        assertEquals(1, game.results.size()); // only init
     }
 
     private Fragment openVisitorPage(final LoginActivity activity) throws Exception {

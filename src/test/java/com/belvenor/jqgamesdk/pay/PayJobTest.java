@@ -15,6 +15,7 @@ import com.heepay.plugin.activity.WeChatNotityActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayJobTest extends SdkTestBase {
     private String uid;
     private PayActivity pay;
+    private ActivityController<PayActivity> payController;
 
     /** The host's WebView: keeps what the SDK posts (Robolectric's WebView drops posts). */
     @Implements(WebView.class)
@@ -70,7 +72,8 @@ public class PayJobTest extends SdkTestBase {
 
     private Fragment openPay(PaymentInfo order) throws Exception {
         game.pay(order);
-        pay = launchNext(PayActivity.class).get();
+        payController = launchNext(PayActivity.class);
+        pay = payController.get();
         waitFor(() -> visibleFragment(pay) != null || pay.isFinishing());
         return visibleFragment(pay);
     }
@@ -141,6 +144,7 @@ public class PayJobTest extends SdkTestBase {
             assertTrue(ShadowToast.showedToast(string("fill_in_completely")));
             assertEquals("pay onFail " + string("fill_in_completely"), game.results.get(0));
             assertTrue(pay.isFinishing());
+            payController.pause().stop().destroy();
         }
     }
 

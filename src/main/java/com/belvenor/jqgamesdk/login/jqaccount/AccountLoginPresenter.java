@@ -133,6 +133,10 @@ public class AccountLoginPresenter implements AccountPresenter {
                             view.hideLoading();
                         }
                         break;
+                        default:
+                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                            view.hideLoading();
+                            break;
                     }
                 }
             });
@@ -184,6 +188,10 @@ public class AccountLoginPresenter implements AccountPresenter {
                             break;
                         case "30010":
                             view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                            view.hideLoading();
+                            break;
+                        default:
+                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_fail", "string")));
                             view.hideLoading();
                             break;
                     }

@@ -53,7 +53,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast2(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
             }
 
             @Override

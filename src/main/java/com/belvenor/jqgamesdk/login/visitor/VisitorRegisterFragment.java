@@ -59,6 +59,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
      */
     private String userName;
     private String password;
+    private CountDownTimer countDownTimer;
 
     @Nullable
     @Override
@@ -201,7 +202,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         // The duration comes from an integer resource; for example 3 gives a 3000 ms timer that
         // ticks every 1000 ms.
         int second = AppUtils.getInteger2(AppUtils.getResourceId("visitor_count_down", "integer"));
-        new CountDownTimer(second * 1000, 1000){
+        countDownTimer = new CountDownTimer(second * 1000, 1000){
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -224,5 +225,13 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
 
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -81,8 +81,10 @@ public class AutoLoginTest extends SdkTestBase {
     public void theNewestSavedAccountIsUsed() throws Exception {
         initAndRegisterVisitor();
         AccountDao.saveAccount("99999", "ghost_player", "pwd", "", string("login_type_jq_account"), "");
-        autoLogin();
+        LoginActivity login = autoLogin();
         waitForToast(string("account_not_exist"));
+        assertTrue(visibleFragment(login) instanceof SwitchLoggedinAccountFragment);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // saving the visitor again makes it the newest of the two rows
         AccountDao.saveAccount(visitor.getUid(), visitor.getAccount(), visitor.getPwd(), visitor.getToken(), visitor.getLoginType(), "");
         assertEquals("ghost_player", savedAccounts().get(1).getAccount());

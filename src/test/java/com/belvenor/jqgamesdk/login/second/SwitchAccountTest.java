@@ -135,9 +135,13 @@ public class SwitchAccountTest extends SdkTestBase {
         assertEquals(Arrays.asList("13800000002 (iv_phone_login_small)", "jq_player (iv_jq_account_login_small)",
                 visitor.getAccount() + " (iv_visitor_login_small)"), shownRows());
 
-        // delete jq_player, then pick the visitor
+        // pick jq_player, then delete it: the newest account is picked instead; then pick the visitor
+        popupRows().get(1).performClick();
+        assertEquals("jq_player (iv_jq_account_login_small)", shown(page.getView(), "account_tv"));
+        click(page, "switch_account_ll");
         popupRows().get(1).findViewById(id("clear_btn")).performClick();
         assertEquals(Arrays.asList("13800000002", visitor.getAccount()), savedNames());
+        assertEquals("13800000002 (iv_phone_login_small)", shown(page.getView(), "account_tv"));
         popupRows().get(1).performClick();
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         assertEquals(visitor.getAccount() + " (iv_visitor_login_small)", shown(page.getView(), "account_tv"));

@@ -59,6 +59,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
 
             @Override
             public void onError(Throwable e) {
+                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -245,6 +246,12 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      */
                     case "30003": {
                         view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                        view.dismissLoggingIn();
+                        break;
+                    }
+
+                    default: {
+                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
                         view.dismissLoggingIn();
                         break;
                     }

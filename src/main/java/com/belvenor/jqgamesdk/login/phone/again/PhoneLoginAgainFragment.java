@@ -59,6 +59,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
      * 登录中弹窗
      */
     private LoggingInDialog loggingInDialog;
+    private CountDownTimer countDownTimer;
 
     /**
      * 延迟执行的登录请求
@@ -260,7 +261,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
         params.width = (int) AppUtils.getDimension2(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
 
-        CountDownTimer countDownTimer = new CountDownTimer(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeButton.setText((millisUntilFinished / 1000) + "");
@@ -289,4 +290,11 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
         splitLine.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -34,6 +34,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private ImageView backIv;
     private Button finishBtn;
     private AccountInfo accountInfo;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void close() {
-        getActivity().finish();
+        activity.finish();
     }
 
     @Override
@@ -165,7 +166,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         getCodeBtn.requestLayout();
 
         // 倒计时
-        new CountDownTimer(AppUtils.getInteger(AppUtils.getResId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppUtils.getInteger(AppUtils.getResId("sms_count_down", "integer")) * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -194,5 +195,13 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         getCodeBtn.requestLayout();
         getCodeBtn.setText(AppUtils.getString(AppUtils.getResId("get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -58,7 +58,7 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
             private void handleSendResult(ResultContent<JSONObject> response) {
                 String responseCode = response.getHead().getResponseCode();
 
-                // Codes not listed, and network errors in onError, produce no message to the user.
+                // Codes not listed produce no message to the user.
                 switch (responseCode) {
                     // Success code shared with the bind response handling below.
                     case "00000":
@@ -81,7 +81,7 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast(AppUtils.getString(AppUtils.getResId("verification_code_send_error", "string")));
             }
 
             @Override

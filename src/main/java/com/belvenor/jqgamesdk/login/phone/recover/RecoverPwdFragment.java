@@ -44,6 +44,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     private RecoverPwdContract.Presenter presenter;
     private String phoneNum;
     private boolean isFirstStep;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -195,7 +196,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         final int previousWidth = params.width;
         params.width = (int) AppUtils.getDimension2(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
-        new CountDownTimer(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000L) {
+        countDownTimer = new CountDownTimer(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the remaining time, so labels run one below the starting
@@ -205,8 +206,6 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFinish() {
-                // The timer is neither kept nor cancelled, so onFinish can fire after the view has
-                // been destroyed.
                 restoreGetCodeButton(previousWidth);
             }
         }.start();
@@ -253,5 +252,13 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         // The password field is cleared each time this step is entered, so a password typed
         // earlier is never carried over.
         newPwdEdit.setText("");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -75,7 +75,7 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
                 }
 
                 @Override

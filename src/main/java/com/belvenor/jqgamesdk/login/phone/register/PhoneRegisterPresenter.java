@@ -71,7 +71,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -150,6 +150,10 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
                         break;
                     case "30001":
                         view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
+                        view.dismissLoggingDialog();
+                        break;
+                    default:
+                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
                         view.dismissLoggingDialog();
                         break;
                 }

@@ -71,6 +71,10 @@ public class AccountPresenter implements SwitchAccountContract.Presenter {
                         view.dismissLoading();
                         view.openPhoneLogin(info.getPhone());
                         break;
+                    default:
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
+                        view.dismissLoading();
+                        break;
                 }
             }
 

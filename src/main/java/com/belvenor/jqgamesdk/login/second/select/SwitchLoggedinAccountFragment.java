@@ -210,7 +210,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
                 AccountInfo removedAccount = accounts.get(position);
                 accounts.remove(position);
                 accountAdapter.notifyDataSetChanged();
-                if (0 == position && accounts.size() > 0) {
+                if ((0 == position || removedAccount.getUid().equals(selectedAccount.getUid())) && accounts.size() > 0) {
                     selectedAccount = accounts.get(0);
                     updateAccountView();
                 }
