@@ -234,6 +234,8 @@ public class PlatformServer {
                 + (answer == null ? "404" : answer.getAsJsonObject("head").get("responseCode").getAsString()));
         byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // one call a connection: a kept-alive one could outlive stop() and leave the next call unanswered
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
