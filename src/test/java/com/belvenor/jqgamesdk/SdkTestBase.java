@@ -73,10 +73,10 @@ public abstract class SdkTestBase {
         Field ball = JqGameHandler.class.getDeclaredField("floatBall");
         ball.setAccessible(true);
         ball.set(null, null);
-        SdkConfig.accountName = "";
-        SdkConfig.accountPwd = "";
-        SdkConfig.isLoggedIn = false;
-        SdkConfig.permissionList = null;
+        SdkConfig.token = "";
+        SdkConfig.account = "";
+        SdkConfig.floatBallDisabled = false;
+        SdkConfig.userNames = null;
     }
 
     protected void grant(String... permissions) {
@@ -224,7 +224,7 @@ public abstract class SdkTestBase {
         type(account, "jq_account_et", name);
         type(account, "pwd_et", pwd);
         click(account, "register_or_login_btn");
-        passTime(AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        passTime(AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer")));
         waitForResult("login onSuccess uid=");
         String uid = null;
         for (String line : game.results) {
@@ -236,7 +236,7 @@ public abstract class SdkTestBase {
     }
 
     protected static String string(String name) {
-        return AppUtils.getString2(AppUtils.getResourceId(name, "string"));
+        return AppUtils.getString(AppUtils.getResourceId(name, "string"));
     }
 
     protected static int id(String name) {

@@ -22,10 +22,9 @@ public class FloatBallActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
 
-        // accountPwd 存的是帐号，currentUid 是客服电话，currentToken 是客服QQ
-        root.addView(newLine("float_ball_account", SdkConfig.accountPwd));
-        root.addView(newLine("float_ball_service_phone", SdkConfig.currentUid));
-        root.addView(newLine("float_ball_service_qq", SdkConfig.currentToken));
+        root.addView(newLine("float_ball_account", SdkConfig.account));
+        root.addView(newLine("float_ball_service_phone", SdkConfig.servicePhone));
+        root.addView(newLine("float_ball_service_qq", SdkConfig.serviceQq));
 
         setContentView(root);
     }

@@ -67,11 +67,11 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
 
             // With no current uid the text is cleared rather than formatted, so the format string
             // is never filled with an empty or null uid.
-            if (TextUtils.isEmpty(SdkConfig.currentUid)) {
+            if (TextUtils.isEmpty(SdkConfig.servicePhone)) {
                 customerServicePhoneView.setText("");
             } else {
                 final int resourceId = AppUtils.getResourceId("customer_service_phone", "string");
-                String string = AppUtils.getFormattedString(resourceId, new Object[]{SdkConfig.currentUid});
+                String string = AppUtils.getFormattedString(resourceId, new Object[]{SdkConfig.servicePhone});
                 customerServicePhoneView.setText(string);
             }
         }
@@ -146,7 +146,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         previousBottom = currentBottom;
     }
 
-    public void showToast2(String text) {
+    public void showToast(String text) {
         ToastUtils.showToast(text);
     }
 
@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     /**
      * 显示当前的Fragment
      */
-    public void show2() {
+    public void showFragment() {
         // Skips the transaction when already visible, so repeated calls do not commit redundant
         // transactions.
         if (isHidden()) {
@@ -171,8 +171,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     /**
      * 隐藏当前的Fragment
      */
-    public void hide2() {
-        // Same guard as show2, only hiding a fragment that is currently shown.
+    public void hideFragment() {
+        // Same guard as showFragment, only hiding a fragment that is currently shown.
         if (!isHidden()) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }

@@ -168,8 +168,7 @@ public class JqGame {
      * @return 配置H5游戏的网址
      */
     public static String getH5GameUrl() {
-        // Returns SdkConfig.currentPhone as stored.
-        return SdkConfig.currentPhone;
+        return SdkConfig.h5GameUrl;
     }
 
     /**

@@ -93,8 +93,8 @@ public final class JqGameHandler {
         @Override
         public void onSuccess(LoginInfo resultString) {
             String uid = resultString.getUid();
-            // The uid doubles as the session key until clearSession resets it.
-            SdkConfig.sessionKey = uid;
+            // Kept until clearSession resets it.
+            SdkConfig.uid = uid;
             loggedIn = true;
             // Runs before the game callback, so the ball appears even if the game callback throws.
             ensureFloatBall(); // 展示悬浮球
@@ -274,9 +274,9 @@ public final class JqGameHandler {
      */
     private static void clearSession() {
         // Credentials are reset to empty strings, not null.
-        SdkConfig.accountName = "";
-        SdkConfig.accountPwd = "";
-        SdkConfig.sessionKey = "";
+        SdkConfig.token = "";
+        SdkConfig.account = "";
+        SdkConfig.uid = "";
 
         ByteDanceHelper.clearUserUniqueId();
     }
@@ -297,8 +297,7 @@ public final class JqGameHandler {
      * 初始化悬浮球，登陆成功的时候调用
      */
     private static void ensureFloatBall() {
-        // When SdkConfig.isLoggedIn is true no ball is created or shown.
-        if (SdkConfig.isLoggedIn){ // 此标志下不显示悬浮球
+        if (SdkConfig.floatBallDisabled){ // 此标志下不显示悬浮球
             return;
         }
         // 已创建则直接显示，避免重复新建
@@ -315,7 +314,7 @@ public final class JqGameHandler {
      */
     public static void showFloatBall() {
         // Same rule as ensureFloatBall: this flag suppresses the ball.
-        if (SdkConfig.isLoggedIn) {
+        if (SdkConfig.floatBallDisabled) {
             return;
         }
         

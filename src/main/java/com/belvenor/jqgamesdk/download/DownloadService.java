@@ -49,7 +49,7 @@ public class DownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadUrl = intent.getStringExtra(AppUtils.getStringById(AppUtils.getResourceId("key_download_url", "string")));
+                downloadUrl = intent.getStringExtra(AppUtils.getString(AppUtils.getResourceId("key_download_url", "string")));
                 startDownload();
             }
         }).start();

@@ -151,7 +151,7 @@ public class InitActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
         } else {
             String uid = DeviceInfoUtils.getDeviceId();
-            SdkConfig.userId = TextUtils.isEmpty(uid) ? "" : uid;
+            SdkConfig.deviceId = TextUtils.isEmpty(uid) ? "" : uid;
 
             initWhenNetworkReady();
         }
@@ -236,9 +236,9 @@ public class InitActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (1 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             String uid = DeviceInfoUtils.getDeviceId();
-            SdkConfig.userId = TextUtils.isEmpty(uid) ? "" : uid;
+            SdkConfig.deviceId = TextUtils.isEmpty(uid) ? "" : uid;
         } else {
-            SdkConfig.userId = "";
+            SdkConfig.deviceId = "";
         }
         initWhenNetworkReady();
     }
@@ -247,7 +247,7 @@ public class InitActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable()) {
             requestInit();
         } else {
-            ToastUtils.showLongToast(AppUtils.getStringById(AppUtils.getResourceId("network_not_available", "string")));
+            ToastUtils.showLongToast(AppUtils.getString(AppUtils.getResourceId("network_not_available", "string")));
 
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -295,7 +295,7 @@ public class InitActivity extends BaseActivity {
         retryCount++;
 
         if (retryCount <= 3) {
-            ToastUtils.showLongToast(AppUtils.getStringById(AppUtils.getResourceId("retry_init_please_wait", "string")));
+            ToastUtils.showLongToast(AppUtils.getString(AppUtils.getResourceId("retry_init_please_wait", "string")));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -303,7 +303,7 @@ public class InitActivity extends BaseActivity {
                 }
             }, 3000);
         } else {
-            ToastUtils.showLongToast(AppUtils.getStringById(AppUtils.getResourceId("retry_init_fail", "string")));
+            ToastUtils.showLongToast(AppUtils.getString(AppUtils.getResourceId("retry_init_fail", "string")));
             onInitFail();
         }
     }
@@ -341,14 +341,14 @@ public class InitActivity extends BaseActivity {
     private void saveInitConfig(ResultInitBody body) {
         if ("1".equals(body.getIsFloatDisable())) {
             //                            浮标隐藏
-            SdkConfig.isLoggedIn = true;
+            SdkConfig.floatBallDisabled = true;
         } else {
-            SdkConfig.isLoggedIn = false;
+            SdkConfig.floatBallDisabled = false;
         }
 
-        SdkConfig.currentToken = body.getLinkQq();
-        SdkConfig.currentUid = body.getLinkTel();
-        SdkConfig.currentPhone = body.getH5GameUrl();
+        SdkConfig.serviceQq = body.getLinkQq();
+        SdkConfig.servicePhone = body.getLinkTel();
+        SdkConfig.h5GameUrl = body.getH5GameUrl();
     }
 
     private void openBrowser(String url) {
@@ -405,13 +405,13 @@ public class InitActivity extends BaseActivity {
 
         ByteDanceHelper.init();
 
-        JqGameHandler.initCallback.onSuccess(AppUtils.getStringById(AppUtils.getResourceId("init_success", "string")));
+        JqGameHandler.initCallback.onSuccess(AppUtils.getString(AppUtils.getResourceId("init_success", "string")));
         initDone = true;
         finishIfReady();
     }
 
     private void onInitFail() {
-        JqGameHandler.initCallback.onFail(AppUtils.getStringById(AppUtils.getResourceId("init_fail", "string")));
+        JqGameHandler.initCallback.onFail(AppUtils.getString(AppUtils.getResourceId("init_fail", "string")));
         initDone = true;
         finishIfReady();
     }

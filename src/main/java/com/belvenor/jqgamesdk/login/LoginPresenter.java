@@ -41,7 +41,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void loginWithSavedAccount() {
         AccountInfo accountInfo = model.getSavedAccount();
         String loginType = accountInfo.getLoginType();
-        SdkConfig.accountName = accountInfo.getToken();
+        SdkConfig.token = accountInfo.getToken();
         if (AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")).equals(loginType)) {
             // token校验
             verifyToken(accountInfo);
@@ -77,7 +77,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     case "30002":
                         // 账号被封
                         String message = AppUtils.getFormattedString(AppUtils.getResourceId(
-                                "your_account_has_been_closed", "string"), SdkConfig.currentToken, SdkConfig.currentUid);
+                                "your_account_has_been_closed", "string"), SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(message);
                         view.dismissLoggingInDialog();
                         view.showSwitchAccountPage(accountInfo);
@@ -133,7 +133,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     case "30002":
                         // 账号被封
                         String message = AppUtils.getFormattedString(AppUtils.getResourceId(
-                                "your_account_has_been_closed", "string"), SdkConfig.currentToken, SdkConfig.currentUid);
+                                "your_account_has_been_closed", "string"), SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(message);
                         view.dismissLoggingInDialog();
                         view.showSwitchAccountPage(accountInfo);
@@ -213,7 +213,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     private void onLoginSuccess(AccountInfo accountInfo) {
         view.dismissLoggingInDialog();
 
-        SdkConfig.accountName = accountInfo.getToken();
+        SdkConfig.token = accountInfo.getToken();
         model.saveAccount(accountInfo);
         saveLoginInfo(accountInfo);
 
@@ -234,7 +234,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     private void saveLoginInfo(AccountInfo accountInfo) {
         // 保存用户登录信息，之后发登录成功回调
         if (JqGameHandler.loginCallback != null) {
-            SdkConfig.accountPwd = accountInfo.getAccount();
+            SdkConfig.account = accountInfo.getAccount();
             LoginInfo loginInfo = new LoginInfo(accountInfo.getUid(), accountInfo.getToken());
             JqGameHandler.loginCallback.onSuccess(loginInfo);
         }

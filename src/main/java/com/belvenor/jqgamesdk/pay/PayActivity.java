@@ -71,8 +71,8 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo())
                 || TextUtils.isEmpty(paymentInfo.getOrderAmount())
                 || TextUtils.isEmpty(paymentInfo.getUid())) {
-            showToast(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
-            onPayFail(AppUtils.getString2(AppUtils.getResourceId("fill_in_completely", "string")));
+            showToast(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
+            onPayFail(AppUtils.getString(AppUtils.getResourceId("fill_in_completely", "string")));
             finish();
         }
     }
@@ -102,8 +102,8 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
         Bundle bundle = new Bundle();
         // Bundle keys come from string resources; the bank-card flag is false for this path, and
         // no tag is given, so results are not forwarded to this fragment.
-        bundle.putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_bank_card_web_pay", "string")), false);
-        bundle.putString(AppUtils.getString2(AppUtils.getResourceId("key_pay_url", "string")), payUrl);
+        bundle.putBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_bank_card_web_pay", "string")), false);
+        bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_pay_url", "string")), payUrl);
         bundle.putParcelable("paymentInfo", paymentInfo);
         webPayFragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), webPayFragment, AppUtils.getResourceId("content_fl", "id"));

@@ -45,7 +45,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter{
             @Override
             public void onError(Throwable e) {
                 // A network error gives the same message as a rejected response code.
-                view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")));
+                view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")));
             }
 
             @Override
@@ -66,7 +66,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter{
                 view.showWebPay(changePayUrl);
             }
         } else {
-            view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_request_fail", "string")));
+            view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_request_fail", "string")));
         }
     }
 }

@@ -208,19 +208,19 @@ public class ApiRequestBuilder {
         ReqHeader head = new ReqHeader();
         head.setOsInfo(DeviceInfoUtils.getOsRelease() + "_" + DeviceInfoUtils.getSdkInt());
         head.setModel(DeviceInfoUtils.getEncodedModel());
-        head.setNetworkType(NetworkUtils.isWifi() ? AppUtils.getString2(AppUtils.getResourceId("wifi_mode", "string"))
-                : AppUtils.getString2(AppUtils.getResourceId("other_mode", "string")));
+        head.setNetworkType(NetworkUtils.isWifi() ? AppUtils.getString(AppUtils.getResourceId("wifi_mode", "string"))
+                : AppUtils.getString(AppUtils.getResourceId("other_mode", "string")));
         head.setRequestIp(NetworkUtils.getRequestIp(true));
-        head.setImei(SdkConfig.userId);
+        head.setImei(SdkConfig.deviceId);
         head.setIdfa("");
-        head.setOsType(AppUtils.getString2(AppUtils.getResourceId("os_type_android", "string")));
+        head.setOsType(AppUtils.getString(AppUtils.getResourceId("os_type_android", "string")));
         head.setAppId(SdkConfig.channelId);
         head.setChannelId(SdkConfig.appVersion);
         head.setAdId(SdkConfig.sdkVersion);
         head.setAdFlag(SdkConfig.gameId);
         head.setSdkVersion(SdkConfig.platformId);
         head.setGameVersion(SdkConfig.deviceKey);
-        head.setToken(SdkConfig.accountName);
+        head.setToken(SdkConfig.token);
 
         String timestamp = System.currentTimeMillis() + "";
         head.setTimestamp(timestamp);
@@ -249,8 +249,8 @@ public class ApiRequestBuilder {
         ReqHeepayInitBody heepayInitBody = new ReqHeepayInitBody();
         heepayInitBody.setPayType(payType);
         heepayInitBody.setIsCoin("0");
-        heepayInitBody.setOrderPlatform(AppUtils.getString2(AppUtils.getResourceId("pay_platform_sunday", "string")));
-        heepayInitBody.setOrderType(AppUtils.getString2(AppUtils.getResourceId("recharge_game", "string")));
+        heepayInitBody.setOrderPlatform(AppUtils.getString(AppUtils.getResourceId("pay_platform_sunday", "string")));
+        heepayInitBody.setOrderType(AppUtils.getString(AppUtils.getResourceId("recharge_game", "string")));
         heepayInitBody.setOrderAmount(paymentInfo.getOrderAmount());
         heepayInitBody.setIsTest("0");
         heepayInitBody.setSubject(paymentInfo.getSubject());
@@ -266,7 +266,7 @@ public class ApiRequestBuilder {
     private ReqAlipayParamsBody createAlipayBody(PaymentInfo paymentInfo) {
         ReqAlipayParamsBody alipayParamsBody = new ReqAlipayParamsBody();
         alipayParamsBody.setIsCoin("0");
-        alipayParamsBody.setOrderPlatform(AppUtils.getString2(AppUtils.getResourceId("pay_platform_sunday", "string")));
+        alipayParamsBody.setOrderPlatform(AppUtils.getString(AppUtils.getResourceId("pay_platform_sunday", "string")));
         alipayParamsBody.setOrderAmount(paymentInfo.getOrderAmount());
         alipayParamsBody.setIsTest("0");
         alipayParamsBody.setSubject(paymentInfo.getSubject());
@@ -285,14 +285,14 @@ public class ApiRequestBuilder {
         webPayBody.setExtraInfo(paymentInfo.getExtraInfo());
         webPayBody.setIsTest("0");
         webPayBody.setOrderAmount(paymentInfo.getOrderAmount());
-        webPayBody.setOrderPlatform(AppUtils.getString2(AppUtils.getResourceId("pay_platform_sunday", "string")));
-        webPayBody.setOrderType(AppUtils.getString2(AppUtils.getResourceId("recharge_game", "string")));
+        webPayBody.setOrderPlatform(AppUtils.getString(AppUtils.getResourceId("pay_platform_sunday", "string")));
+        webPayBody.setOrderType(AppUtils.getString(AppUtils.getResourceId("recharge_game", "string")));
         webPayBody.setRemark(paymentInfo.getRemark());
         webPayBody.setRoleName(paymentInfo.getRoleName());
         webPayBody.setServerId(paymentInfo.getServerId());
         webPayBody.setSubject(paymentInfo.getSubject());
         webPayBody.setUid(paymentInfo.getUid());
-        webPayBody.setUserName(SdkConfig.accountPwd);
+        webPayBody.setUserName(SdkConfig.account);
         webPayBody.setIsApp("0");
         return webPayBody;
     }

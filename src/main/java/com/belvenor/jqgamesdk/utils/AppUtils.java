@@ -36,20 +36,8 @@ public class AppUtils {
         return ctx.getResources().getIdentifier(name, type, ctx.getPackageName());
     }
 
-    public static int getResId(String name, String type) {
-        return getResourceId(name, type);
-    }
-
     public static String getString(int resId) {
         return getContext().getString(resId);
-    }
-
-    public static String getString2(int resId) {
-        return getString(resId);
-    }
-
-    public static String getStringById(int resId) {
-        return getString(resId);
     }
 
     public static String getFormattedString(int resId, Object... args) {
@@ -60,16 +48,8 @@ public class AppUtils {
         return getContext().getResources().getInteger(resId);
     }
 
-    public static int getInteger2(int resId) {
-        return getInteger(resId);
-    }
-
     public static float getDimension(int resId) {
         return getContext().getResources().getDimension(resId);
-    }
-
-    public static float getDimension2(int resId) {
-        return getDimension(resId);
     }
 
     public static int getColor(int resId) {

@@ -40,9 +40,9 @@ public class ByteDanceHelper {
 
         TeaAgent.init(
                 TeaConfigBuilder.create(AppUtils.getContext())
-                        .setAppName(AppUtils.getString2(AppUtils.getResourceId("byte_dance_app_name", "string")))
+                        .setAppName(AppUtils.getString(AppUtils.getResourceId("byte_dance_app_name", "string")))
                         .setChannel(SdkConfig.gameId)
-                        .setAid(AppUtils.getInteger2(AppUtils.getResourceId("byte_dance_app_id", "integer")))
+                        .setAid(AppUtils.getInteger(AppUtils.getResourceId("byte_dance_app_id", "integer")))
                         .createTeaConfig()
         );
     }
@@ -159,7 +159,7 @@ public class ByteDanceHelper {
                         }
                 );
             }
-        }, AppUtils.getInteger2(AppUtils.getResourceId("order_status_query_interval", "integer")));
+        }, AppUtils.getInteger(AppUtils.getResourceId("order_status_query_interval", "integer")));
     }
 
 }

@@ -42,8 +42,8 @@ public class GdtHelper {
 
         GDTAction.init(
                 context,
-                AppUtils.getString2(AppUtils.getResourceId("gdt_user_action_set_id", "string")),
-                AppUtils.getString2(AppUtils.getResourceId("gdt_app_secret_key", "string"))
+                AppUtils.getString(AppUtils.getResourceId("gdt_user_action_set_id", "string")),
+                AppUtils.getString(AppUtils.getResourceId("gdt_app_secret_key", "string"))
         );
     }
 
@@ -128,6 +128,6 @@ public class GdtHelper {
                         }
                 );
             }
-        }, AppUtils.getInteger2(AppUtils.getResourceId("order_status_query_interval", "integer")));
+        }, AppUtils.getInteger(AppUtils.getResourceId("order_status_query_interval", "integer")));
     }
 }

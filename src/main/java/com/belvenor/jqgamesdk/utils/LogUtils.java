@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class LogUtils {
 
-    private static final int logLevel = AppUtils.getInteger2(AppUtils.getResourceId("show_log_level", "integer"));
+    private static final int logLevel = AppUtils.getInteger(AppUtils.getResourceId("show_log_level", "integer"));
 
     /**
      * 打印日志信息，info 级别

@@ -48,7 +48,7 @@ public class RetrofitUtils {
     private RetrofitUtils() {
         Gson gson = new GsonBuilder().registerTypeAdapter(JSONObject.class, new JSONObjectAdapter()).create();
         api = new Retrofit.Builder()
-                .baseUrl(AppUtils.getString2(AppUtils.getResourceId("base_url", "string")))
+                .baseUrl(AppUtils.getString(AppUtils.getResourceId("base_url", "string")))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -13,7 +13,7 @@ public class ScreenshotSaver {
 
     public static boolean saveScreenshot(Bitmap bmp) {
         String folder = Environment.getExternalStorageDirectory()
-                + File.separator + AppUtils.getString2(AppUtils.getResourceId("file_name", "string"));
+                + File.separator + AppUtils.getString(AppUtils.getResourceId("file_name", "string"));
         File dir;
         File file;
         FileOutputStream fout;
@@ -22,7 +22,7 @@ public class ScreenshotSaver {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        file = new File(dir, AppUtils.getString2(AppUtils.getResourceId("user_info_screenshot_name", "string")));
+        file = new File(dir, AppUtils.getString(AppUtils.getResourceId("user_info_screenshot_name", "string")));
         try {
             fout = new FileOutputStream(file);
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fout);

@@ -42,11 +42,11 @@ public class LoggingInDialog extends Dialog {
         root.setPadding(padding, padding, padding, padding);
 
         TextView messageView = new TextView(getContext());
-        messageView.setText(AppUtils.getString2(AppUtils.getResourceId("logging_in", "string"))); // 正在登录…
+        messageView.setText(AppUtils.getString(AppUtils.getResourceId("logging_in", "string"))); // 正在登录…
         root.addView(messageView);
 
         Button switchButton = new Button(getContext());
-        switchButton.setText(AppUtils.getString2(AppUtils.getResourceId("switch_account", "string"))); // 切换账号
+        switchButton.setText(AppUtils.getString(AppUtils.getResourceId("switch_account", "string"))); // 切换账号
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

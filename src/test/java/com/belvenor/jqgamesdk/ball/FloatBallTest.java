@@ -69,7 +69,7 @@ public class FloatBallTest extends SdkTestBase {
         assertEquals(visitor.getToken(), headerToken());
         game.logout();
         assertEquals("", headerToken());
-        assertEquals("", SdkConfig.accountPwd);
+        assertEquals("", SdkConfig.account);
         assertEquals(View.GONE, ball().getVisibility());
     }
 

@@ -77,7 +77,7 @@ public class AnalyticsJobTest extends SdkTestBase {
         waitFor(() -> server.lastCode("13800000001", "verification_code_phone_login") != null);
         type(visibleFragment(login), "verification_code_et", server.lastCode("13800000001", "verification_code_phone_login"));
         click(visibleFragment(login), "login_btn");
-        passTime(AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        passTime(AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer")));
         waitForResult("login onSuccess");
         assertTrue(logs("GDTAction").contains("logAction: REGISTER"));
         assertTrue(logs("EventUtils").contains("setRegister: " + string("byte_dance_register_type_mobile") + ", true"));

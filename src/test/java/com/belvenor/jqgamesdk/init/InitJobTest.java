@@ -52,8 +52,8 @@ public class InitJobTest extends SdkTestBase {
         server.setH5GameUrl("http://127.0.0.1:18080/h5");
         initSdk();
         assertTrue(game.results.contains("init onSuccess " + string("init_success")));
-        assertEquals("10001", SdkConfig.currentToken);
-        assertEquals("4000000000", SdkConfig.currentUid);
+        assertEquals("10001", SdkConfig.serviceQq);
+        assertEquals("4000000000", SdkConfig.servicePhone);
         assertEquals("http://127.0.0.1:18080/h5", JqGame.getH5GameUrl());
     }
 
@@ -93,8 +93,8 @@ public class InitJobTest extends SdkTestBase {
         int withSplash = decor.getChildCount();
         passTime(100); // first frame (lays the screen out); the splash waits 1 s before fading
         waitForResult("init onSuccess");
-        assertEquals("864000000000001", SdkConfig.userId);
-        assertTrue(SdkConfig.isLoggedIn); // the ball is switched off
+        assertEquals("864000000000001", SdkConfig.deviceId);
+        assertTrue(SdkConfig.floatBallDisabled); // the ball is switched off
         assertFalse(init.isFinishing());
         passTime(2100);
         assertEquals(withSplash - 1, decor.getChildCount());
@@ -103,14 +103,14 @@ public class InitJobTest extends SdkTestBase {
 
     @Test
     public void initGoesOnWhenPhoneStateIsRefused() throws Exception {
-        SdkConfig.userId = "old";
+        SdkConfig.deviceId = "old";
         game.init();
         InitActivity init = launchNext(InitActivity.class).get();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(init).getLastRequestedPermission().requestedPermissions[0]);
         init.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         waitForResult("init onSuccess");
-        assertEquals("", SdkConfig.userId);
+        assertEquals("", SdkConfig.deviceId);
     }
 
     @Test
@@ -219,7 +219,7 @@ public class InitJobTest extends SdkTestBase {
     public void bannedPlayerIsToldAtInit() throws Exception {
         initSdk();
         visitorLogin();
-        server.setBanned(SdkConfig.sessionKey, true);
+        server.setBanned(SdkConfig.uid, true);
         game.results.clear();
         game.init();
         launchNext(InitActivity.class);

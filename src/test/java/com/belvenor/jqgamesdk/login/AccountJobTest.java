@@ -52,7 +52,7 @@ public class AccountJobTest extends SdkTestBase {
         assertEquals("player01", saved.getAccount());
         assertEquals(md5("secret1"), saved.getPwd().toLowerCase());
         assertEquals(string("login_type_jq_account"), saved.getLoginType());
-        assertEquals(saved.getToken(), SdkConfig.accountName);
+        assertEquals(saved.getToken(), SdkConfig.token);
         assertTrue(game.results.contains("login onSuccess uid=" + saved.getUid()));
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
@@ -109,7 +109,7 @@ public class AccountJobTest extends SdkTestBase {
         registerOnThisDevice("player02", "secret2");
         Fragment page = openAccountScreen(freshLoginPage());
 
-        assertEquals(Arrays.asList("player02", "player01"), SdkConfig.permissionList);
+        assertEquals(Arrays.asList("player02", "player01"), SdkConfig.userNames);
         assertEquals(string("jq_account_login"), text(page, "title_tv"));
         assertEquals(string("login"), text(page, "register_or_login_btn"));
         assertEquals("player02", text(page, "jq_account_et"));
@@ -134,8 +134,8 @@ public class AccountJobTest extends SdkTestBase {
         AccountInfo saved = savedAccounts().get(0);
         assertEquals("player01", saved.getAccount());
         assertEquals(md5("secret1"), saved.getPwd().toLowerCase());
-        assertEquals(saved.getToken(), SdkConfig.accountName);
-        assertEquals("player01", SdkConfig.accountPwd);
+        assertEquals(saved.getToken(), SdkConfig.token);
+        assertEquals("player01", SdkConfig.account);
         waitForResult("login onSuccess uid=" + saved.getUid());
     }
 
@@ -176,7 +176,7 @@ public class AccountJobTest extends SdkTestBase {
     /** The login screen of a new start of the game: no saved account, no cached name list. */
     private LoginActivity freshLoginPage() {
         AccountDao.deleteAccount(null, null);
-        SdkConfig.permissionList = null;
+        SdkConfig.userNames = null;
         return openLoginPage();
     }
 
@@ -198,7 +198,7 @@ public class AccountJobTest extends SdkTestBase {
     }
 
     private static int delay() {
-        return AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration", "integer"));
+        return AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer"));
     }
 
     private static String text(Fragment page, String idName) {

@@ -56,7 +56,7 @@ public class VisitorJobTest extends SdkTestBase {
         assertEquals(1, saved.size());
         assertEquals(account.getText().toString(), saved.get(0).getAccount());
         assertEquals(string("login_type_visitor"), saved.get(0).getLoginType());
-        assertEquals(saved.get(0).getToken(), SdkConfig.accountName);
+        assertEquals(saved.get(0).getToken(), SdkConfig.token);
         waitForResult("login onSuccess uid=" + saved.get(0).getUid());
         assertNotNull(floatBall());
         assertEquals(View.VISIBLE, floatBall().getVisibility());

@@ -117,7 +117,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         Bundle bundle = new Bundle();
         // The key is read from a string resource, and JqAccountRegisterOrLoginFragment reads the
         // same resource, so both stay in step.
-        bundle.putBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view","string")),boo);
+        bundle.putBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view","string")),boo);
         fragment.setArguments(bundle);
 
         AccountModelImpl model = new AccountModelImpl();

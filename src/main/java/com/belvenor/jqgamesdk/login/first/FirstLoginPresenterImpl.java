@@ -44,8 +44,8 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
     public void onJqAccountClick() {
         view.showProgress();
         // A cached list, even an empty one, skips the network call; only null triggers a fetch.
-        if (SdkConfig.permissionList != null){
-            if (SdkConfig.permissionList.size() > 0){
+        if (SdkConfig.userNames != null){
+            if (SdkConfig.userNames.size() > 0){
                 view.showJqAccountLogin(true);
             }else {
                 view.showJqAccountLogin(false);
@@ -66,10 +66,10 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                     // Only response code "00000" caches the list; any other code or an error
                     // leaves the cache null, so the next click asks again.
                     if ("00000".equals(value.getHead().getResponseCode())){
-                        SdkConfig.permissionList = value.getBody().getUserNames();
+                        SdkConfig.userNames = value.getBody().getUserNames();
                         // This assumes the body's name list is not null whenever the code is
                         // "00000".
-                        if (SdkConfig.permissionList.size() > 0){
+                        if (SdkConfig.userNames.size() > 0){
                             view.showJqAccountLogin(true);
                         }else {
                             view.showJqAccountLogin(false);

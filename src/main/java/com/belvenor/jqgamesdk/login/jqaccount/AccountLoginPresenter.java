@@ -39,17 +39,17 @@ public class AccountLoginPresenter implements AccountPresenter {
         final String account = view.getAccount();
         final String password = view.getPassword();
         if (!AppUtils.matchesRegex(account)) {//检测账号名字是否有误
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_correct_account", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_correct_account", "string")));
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_pwd", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_pwd", "string")));
             return;
         }
         int length = password.length();
-        int pwdMinLength = AppUtils.getInteger2(AppUtils.getResourceId("pwd_min_length", "integer"));
+        int pwdMinLength = AppUtils.getInteger(AppUtils.getResourceId("pwd_min_length", "integer"));
         if (length < pwdMinLength) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("pwd_length", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("pwd_length", "string")));
             return;
         }
 
@@ -74,7 +74,7 @@ public class AccountLoginPresenter implements AccountPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                    view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
                     view.hideLoading();
                 }
 
@@ -87,54 +87,54 @@ public class AccountLoginPresenter implements AccountPresenter {
                     String responseCode = resultContent.getHead().getResponseCode();
                     switch (responseCode) {
                         case "00000"://登录成功
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_success", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("login_success", "string")));
                             ResultLoginBody loginBody = resultContent.getBody();
                             saveLoginInfo(loginBody.getUid(), account, password, loginBody.getToken(), loginBody.getPhone());
                             view.hideLoading();
                             view.finishActivity();
                             break;
                         case "30001"://账号密码错误
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_or_pwd_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("account_or_pwd_error", "string")));
                             view.hideLoading();
                             break;
                         case "30045"://手机号码不存在
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
                             view.hideLoading();
                             break;
                         case "30021"://登录方式异常
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("login_type_exception", "string")));
                             view.hideLoading();
                             break;
                         case "30018"://验证码过期
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                             view.hideLoading();
                             break;
                         case "30017"://验证码错误
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                             view.hideLoading();
                             break;
                         case "30013"://签名校验异常
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("signature_error", "string")));
                             view.hideLoading();
                             break;
                         case "30010"://请求参数异常
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                             view.hideLoading();
                             break;
                         case "30003"://账号不存在
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
                             view.hideLoading();
                             break;
                         case "30002": {
                             //账号封禁期
                             String formatLogin = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"),
-                                    SdkConfig.currentToken, SdkConfig.currentUid);
+                                    SdkConfig.serviceQq, SdkConfig.servicePhone);
                             view.showToast(formatLogin);
                             view.hideLoading();
                         }
                         break;
                         default:
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                             view.hideLoading();
                             break;
                     }
@@ -155,7 +155,7 @@ public class AccountLoginPresenter implements AccountPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_fail", "string")));
+                    view.showToast(AppUtils.getString(AppUtils.getResourceId("register_fail", "string")));
                     view.hideLoading();
                 }
 
@@ -169,9 +169,9 @@ public class AccountLoginPresenter implements AccountPresenter {
                     switch (responseCode) {
                         case "00000": {
                             //注册用户成功
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_success", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("register_success", "string")));
                             GdtHelper.logRegister();
-                            ByteDanceHelper.onRegister(AppUtils.getString2(AppUtils.getResourceId("byte_dance_register_type_jq", "string")));
+                            ByteDanceHelper.onRegister(AppUtils.getString(AppUtils.getResourceId("byte_dance_register_type_jq", "string")));
                             ResultRegisterBody body = content.getBody();
                             saveLoginInfo(body.getUid(), account, password, body.getToken(), "");
                             view.hideLoading();
@@ -179,19 +179,19 @@ public class AccountLoginPresenter implements AccountPresenter {
                         }
                         break;
                         case "30005"://账号已存在
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_exist", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("account_exist", "string")));
                             view.hideLoading();
                             break;
                         case "30022"://注册异常
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_exception", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("register_exception", "string")));
                             view.hideLoading();
                             break;
                         case "30010":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                             view.hideLoading();
                             break;
                         default:
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_fail", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("register_fail", "string")));
                             view.hideLoading();
                             break;
                     }
@@ -202,14 +202,14 @@ public class AccountLoginPresenter implements AccountPresenter {
 
 
     private void saveLoginInfo(String uid, String account, String pwd, String token, String phone) {
-        SdkConfig.accountName = token;//当前用户token
+        SdkConfig.token = token;//当前用户token
         //上报用户数据
-        model.reportUserInfo(uid, account, pwd, token, AppUtils.getString2(AppUtils.getResourceId("login_type_jq_account", "string")), phone);
+        model.reportUserInfo(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_jq_account", "string")), phone);
 
         //jq私有方式登录
         LoginInfo loginInfo = new LoginInfo(uid, token);
         if (JqGameHandler.loginCallback != null) {
-            SdkConfig.accountPwd = account;
+            SdkConfig.account = account;
             JqGameHandler.loginCallback.onSuccess(loginInfo);
         }
     }

@@ -20,7 +20,7 @@ public class AccountModelImpl implements AccountContract.AccountModel {
 
     @Override
     public void register2(String acc, String pwd, Observer<ResultContent<ResultRegisterBody>> o) {
-        String registType = AppUtils.getString2(AppUtils.getResourceId("register_type_jq_accunt","string"));
+        String registType = AppUtils.getString(AppUtils.getResourceId("register_type_jq_accunt","string"));
         RetrofitUtils.getInstance().register(
                 ApiRequestBuilder.getInstance().buildRegisterRequest(acc,pwd,registType,""),
                 o);
@@ -28,7 +28,7 @@ public class AccountModelImpl implements AccountContract.AccountModel {
 
     @Override
     public void login3(String acc, String pwd, Observer<ResultContent<ResultLoginBody>> o) {
-        String loginType = AppUtils.getString2(AppUtils.getResourceId("login_type_jq_account","string"));
+        String loginType = AppUtils.getString(AppUtils.getResourceId("login_type_jq_account","string"));
         RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().buildLoginRequest(acc,pwd,loginType),o);
     }
 

@@ -47,24 +47,24 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         // The resource flag "1" selects the phone variant; any other value selects the alternative
         // text.
-        if ("1".equals(AppUtils.getString2(AppUtils.getResourceId("is_show_customer_service_phone","string")))){
+        if ("1".equals(AppUtils.getString(AppUtils.getResourceId("is_show_customer_service_phone","string")))){
             //显示客服电话
-            String part1Str = AppUtils.getString2(AppUtils.getResourceId("please_call_customer_service","string"));
-            String part2Str = AppUtils.getString2(AppUtils.getResourceId("customer_service_will_change_your_pwd","string"));
-            String forgetTipStr = part1Str + SdkConfig.currentUid + part2Str;
+            String part1Str = AppUtils.getString(AppUtils.getResourceId("please_call_customer_service","string"));
+            String part2Str = AppUtils.getString(AppUtils.getResourceId("customer_service_will_change_your_pwd","string"));
+            String forgetTipStr = part1Str + SdkConfig.servicePhone + part2Str;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(forgetTipStr);
             // The red span covers exactly the inserted value. For example, with part1 of length 5
             // and a value of length 8, the span runs from 5 to 13. A null value would throw here.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), part1Str.length(), part1Str.length() + SdkConfig.currentUid.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), part1Str.length(), part1Str.length() + SdkConfig.servicePhone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             serviceTextView.setText(spannableStringBuilder);
         }else {
             //显示客服qq
-            String part1Str2 = AppUtils.getString2(AppUtils.getResourceId("please_contact_customer_service","string"));
-            String part2Str2 = AppUtils.getString2(AppUtils.getResourceId("customer_service_will_change_your_pwd","string"));
-            String forgetTipStr2 = part1Str2 + SdkConfig.currentToken  + part2Str2;
+            String part1Str2 = AppUtils.getString(AppUtils.getResourceId("please_contact_customer_service","string"));
+            String part2Str2 = AppUtils.getString(AppUtils.getResourceId("customer_service_will_change_your_pwd","string"));
+            String forgetTipStr2 = part1Str2 + SdkConfig.serviceQq  + part2Str2;
             SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(forgetTipStr2);
             // Same span rule applied to the token; it must not be null.
-            spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.RED), part1Str2.length(), part1Str2.length() + SdkConfig.currentToken.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.RED), part1Str2.length(), part1Str2.length() + SdkConfig.serviceQq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             serviceTextView.setText(spannableStringBuilder2);
         }
     }
@@ -80,7 +80,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         Intent intent = new Intent();
-        intent.putExtra(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view","string")),true);
+        intent.putExtra(AppUtils.getString(AppUtils.getResourceId("key_is_login_view","string")),true);
         // Tells the target fragment to come back in login mode. There must be a target fragment
         // set, otherwise this throws.
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK,intent);

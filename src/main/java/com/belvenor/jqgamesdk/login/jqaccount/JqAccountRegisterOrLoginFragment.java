@@ -75,8 +75,8 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
         Bundle bundle = getArguments();
         if (bundle != null){
             // Without arguments the fragment defaults to register mode with no prefilled account.
-            isLoginView = bundle.getBoolean(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view","string")));
-            savedAccount = bundle.getString(AppUtils.getString2(AppUtils.getResourceId("key_jq_account","string")));
+            isLoginView = bundle.getBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view","string")));
+            savedAccount = bundle.getString(AppUtils.getString(AppUtils.getResourceId("key_jq_account","string")));
         }
 
     }
@@ -211,10 +211,10 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
         titleTv.setText(AppUtils.getResourceId("jq_account_login","string"));
         confirmButton.setText(AppUtils.getResourceId("login","string"));
 
-        if (SdkConfig.permissionList != null){
-            if (SdkConfig.permissionList.size() > 0){
+        if (SdkConfig.userNames != null){
+            if (SdkConfig.userNames.size() > 0){
                 dropDownIv.setVisibility(View.VISIBLE);
-                accountEt.setText(SdkConfig.permissionList.get(0));
+                accountEt.setText(SdkConfig.userNames.get(0));
             }
         }
     }
@@ -251,7 +251,7 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
             if (popupWindow.isShowing()){
                 popupWindow.dismiss();
             }else {
-                popupWindow.showAsDropDown(accountLayout,0, (int) AppUtils.getDimension2(AppUtils.getResourceId("popup_window_drop_distance","dimen")));
+                popupWindow.showAsDropDown(accountLayout,0, (int) AppUtils.getDimension(AppUtils.getResourceId("popup_window_drop_distance","dimen")));
             }
         }else {
             showAccountPopup();
@@ -261,17 +261,17 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
     private void showAccountPopup() {
         // Relies on the list being non-null, which holds because the drop-down icon is only
         // visible when the list is non-empty.
-        adapter = new AccountAdapter(SdkConfig.permissionList, new AccountAdapter.OnAccountSelectedListener() {
+        adapter = new AccountAdapter(SdkConfig.userNames, new AccountAdapter.OnAccountSelectedListener() {
             @Override
             public void onAccountSelected(int position) {
-                accountEt.setText(SdkConfig.permissionList.get(position));
+                accountEt.setText(SdkConfig.userNames.get(position));
                 dismissPopup();
             }
         });
         recyclerView = new RecyclerView(AppUtils.getContext());
         recyclerView.setBackgroundResource(AppUtils.getResourceId("shape_popup_window","drawable"));
-        recyclerView.setPadding((int) AppUtils.getDimension2(AppUtils.getResourceId("rv_padding","dimen")),(int) AppUtils.getDimension2(AppUtils.getResourceId("rv_padding","dimen"))
-                ,(int)AppUtils.getDimension2(AppUtils.getResourceId("rv_padding","dimen")),(int)AppUtils.getDimension2(AppUtils.getResourceId("rv_padding","dimen")));
+        recyclerView.setPadding((int) AppUtils.getDimension(AppUtils.getResourceId("rv_padding","dimen")),(int) AppUtils.getDimension(AppUtils.getResourceId("rv_padding","dimen"))
+                ,(int)AppUtils.getDimension(AppUtils.getResourceId("rv_padding","dimen")),(int)AppUtils.getDimension(AppUtils.getResourceId("rv_padding","dimen")));
         recyclerView.setLayoutManager(new LinearLayoutManager(AppUtils.getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -280,8 +280,8 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
         itemDecoration.setColor(0xffdddddd);
         recyclerView.addItemDecoration(itemDecoration);
         // The width comes from a dimen resource; the height wraps to fit the list of accounts.
-        popupWindow = new PopupWindow(recyclerView,(int)AppUtils.getDimension2(AppUtils.getResourceId("right_common_width","dimen")), ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.showAsDropDown(accountLayout,0, (int) AppUtils.getDimension2(AppUtils.getResourceId("popup_window_drop_distance","dimen")));
+        popupWindow = new PopupWindow(recyclerView,(int)AppUtils.getDimension(AppUtils.getResourceId("right_common_width","dimen")), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.showAsDropDown(accountLayout,0, (int) AppUtils.getDimension(AppUtils.getResourceId("popup_window_drop_distance","dimen")));
     }
 
     private void dismissPopup() {
@@ -314,19 +314,19 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
     @Override
     public void showLoading() {
         // Switching account from the dialog cancels the pending task and restores the screen
-        // through show2.
+        // through showFragment.
         loadingDialog = new LoggingInDialog(activity, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
             public void onClick(LoggingInDialog dialog) {
                 //切换账号时取消延时登录
                 handler.removeCallbacks(delayedLoginTask);
-                show2();
+                showFragment();
             }
         });
         loadingDialog.show();
-        hide2();
+        hideFragment();
         // The delay is read from an integer resource; setLoginMode runs only after it elapses.
-        handler.postDelayed(delayedLoginTask, AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration","integer")));
+        handler.postDelayed(delayedLoginTask, AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration","integer")));
     }
 
     @Override
@@ -339,7 +339,7 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
         if (loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
-        show2();
+        showFragment();
     }
 
     @Override
@@ -351,7 +351,7 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
             // carrying this code updates the mode.
             if (1 == requestCode){
                 if (data != null){
-                    isLoginView = data.getBooleanExtra(AppUtils.getString2(AppUtils.getResourceId("key_is_login_view","string")),false);
+                    isLoginView = data.getBooleanExtra(AppUtils.getString(AppUtils.getResourceId("key_is_login_view","string")),false);
                 }
 
             }

@@ -10,7 +10,7 @@ import io.reactivex.Observer;
 public interface PhoneLoginContract {
     interface PhoneLoginView extends ValueCallback<PhoneLoginPresenter> {
 
-        void showToast2(String msg);
+        void showToast(String msg);
 
         String getPhoneNumber();
 

@@ -38,7 +38,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         final Bundle arguments = getArguments();
         if (arguments != null) {
-            phoneNumber = arguments.getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")));
+            phoneNumber = arguments.getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")));
         }
     }
 
@@ -87,7 +87,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showToast(String msg) {
         ToastUtils.showToast(msg);
     }
 
@@ -107,7 +107,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         //去注册
         final PhoneRegisterFragment registerFragment = PhoneRegisterFragment.newInstance();
         final Bundle bundle = new Bundle();
-        bundle.putString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
+        bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
         registerFragment.setArguments(bundle);
         PhoneRegisterModel model = new PhoneRegisterModel();
         new PhoneRegisterPresenter(registerFragment, model);
@@ -122,7 +122,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         //去登录
         final PhoneLoginAgainFragment loginAgainFragment = PhoneLoginAgainFragment.newInstance();
         final Bundle bundle = new Bundle();
-        bundle.putString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
+        bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
 
         loginAgainFragment.setArguments(bundle);
         LoginModelImpl loginModel = new LoginModelImpl();

@@ -31,12 +31,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
     public void onNextClick() {
         final String phoneNumber = view.getPhoneNumber();
         if (TextUtils.isEmpty(phoneNumber)) {
-            view.showToast2(AppUtils.getString2(AppUtils.getResourceId("phone_number_can_not_be_empty", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_number_can_not_be_empty", "string")));
             return;
         }
 
         if (!AppUtils.isPhoneNumber(phoneNumber)) {
-            view.showToast2(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
@@ -53,7 +53,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast2(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
             }
 
             @Override
@@ -66,7 +66,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 switch (responseCode) {
                     case "00000":
                         final String status = resultContent.getBody().getStatus();
-                        final String s = AppUtils.getString2(AppUtils.getResourceId("value_true", "string"));
+                        final String s = AppUtils.getString(AppUtils.getResourceId("value_true", "string"));
                         if (s.equals(status)) {
                             //已注册过，去登录
                             view.showLoginAgain(phoneNumber);
@@ -77,7 +77,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
                         break;
                     case "30010":
-                        view.showToast2(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                         break;
                 }
             }

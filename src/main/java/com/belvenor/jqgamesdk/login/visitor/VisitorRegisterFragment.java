@@ -183,7 +183,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         rootLayout.setDrawingCacheEnabled(false);
         if (ScreenshotSaver.saveScreenshot(bitmap)) {
             tipsTextView.setVisibility(View.VISIBLE);
-            tipsTextView.setText(AppUtils.getString2(AppUtils.getResourceId("capture_saved", "string")));
+            tipsTextView.setText(AppUtils.getString(AppUtils.getResourceId("capture_saved", "string")));
         }
     }
 
@@ -201,7 +201,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
         countDownProgressBar.setVisibility(View.VISIBLE);
         // The duration comes from an integer resource; for example 3 gives a 3000 ms timer that
         // ticks every 1000 ms.
-        int second = AppUtils.getInteger2(AppUtils.getResourceId("visitor_count_down", "integer"));
+        int second = AppUtils.getInteger(AppUtils.getResourceId("visitor_count_down", "integer"));
         countDownTimer = new CountDownTimer(second * 1000, 1000){
 
             @Override
@@ -214,10 +214,10 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
             @Override
             public void onFinish() {
                 LoginInfo loginInfo = new LoginInfo(userName, password);
-                // SdkConfig.accountPwd is set from the displayed account text only when a login
+                // SdkConfig.account is set from the displayed account text only when a login
                 // callback is registered.
                 if (JqGameHandler.loginCallback != null) {
-                    SdkConfig.accountPwd = accountTextView.getText().toString().trim();
+                    SdkConfig.account = accountTextView.getText().toString().trim();
                     JqGameHandler.loginCallback.onSuccess(loginInfo);
                 }
                 // The activity is finished whether or not a callback was registered.

@@ -27,7 +27,7 @@ public class VisitorRegisterModelImpl implements VisitorRegisterContract.Visitor
         // Every request field except the registration type is an empty string; the type is read
         // from a string resource, and the server's reply supplies the account.
         RetrofitUtils.getInstance().register(
-                ApiRequestBuilder.getInstance().buildRegisterRequest("", "", AppUtils.getString2(AppUtils.getResourceId("register_type_visitor", "string")), ""),
+                ApiRequestBuilder.getInstance().buildRegisterRequest("", "", AppUtils.getString(AppUtils.getResourceId("register_type_visitor", "string")), ""),
                 observer);
     }
 

@@ -56,7 +56,7 @@ public class VisitorRegisterPresenterImpl implements VisitorRegisterContract.Vis
             @Override
             public void onError(Throwable e) {
                 // The error toast goes through ToastUtils directly, not through the view.
-                ToastUtils.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                ToastUtils.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
             }
 
             @Override
@@ -75,13 +75,13 @@ public class VisitorRegisterPresenterImpl implements VisitorRegisterContract.Vis
                 saveAndLogin(resultRegisterBody);
                 break;
             case "30022":
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("register_exception", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("register_exception", "string")));
                 break;
             case "30010":
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                 break;
             case "30005":
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_exist", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("account_exist", "string")));
                 break;
         }
     }
@@ -90,16 +90,15 @@ public class VisitorRegisterPresenterImpl implements VisitorRegisterContract.Vis
 
         // The analytics events are sent before the view is updated or the account is saved.
         GdtHelper.logRegister();
-        ByteDanceHelper.onRegister(AppUtils.getString2(AppUtils.getResourceId("byte_dance_register_type_visitor", "string")));
+        ByteDanceHelper.onRegister(AppUtils.getString(AppUtils.getResourceId("byte_dance_register_type_visitor", "string")));
 
-        // SdkConfig.accountName is assigned the token, not the user name.
-        SdkConfig.accountName = resultRegisterBody.getToken();
+        SdkConfig.token = resultRegisterBody.getToken();
         String account = resultRegisterBody.getUserName();
         String password = resultRegisterBody.getPwd();
         view.showAccount(account);
         view.showPassword(password);
         // The login type comes from a string resource, and the face image URL is left empty.
-        model.saveLoginInfo(resultRegisterBody.getUid(), account, password, resultRegisterBody.getToken(), AppUtils.getString2(AppUtils.getResourceId("login_type_visitor", "string")), "");
+        model.saveLoginInfo(resultRegisterBody.getUid(), account, password, resultRegisterBody.getToken(), AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "");
         // Called last, so the credentials are already on screen when the fragment snapshots it.
         view.prepareEnterGame(resultRegisterBody.getUid(), resultRegisterBody.getToken());
     }

@@ -123,7 +123,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         payAmountText.setText(amount);
 
         if (servicePhoneText != null) {
-            servicePhoneText.setText(SdkConfig.currentUid);
+            servicePhoneText.setText(SdkConfig.servicePhone);
         }
     }
 
@@ -159,7 +159,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
 
         markPaying();
 
-        presenter.payWithChannel(AppUtils.getString2(AppUtils.getResourceId("heepay_type_wechat", "string")), paymentInfo);
+        presenter.payWithChannel(AppUtils.getString(AppUtils.getResourceId("heepay_type_wechat", "string")), paymentInfo);
     }
 
     // 使用平台币.
@@ -177,7 +177,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 presenter.payWithPlatformCurrency(paymentInfo);
             }
-        }, AppUtils.getInteger2(AppUtils.getResourceId("delayed_use_platform_currency_pay_duration", "integer")));
+        }, AppUtils.getInteger(AppUtils.getResourceId("delayed_use_platform_currency_pay_duration", "integer")));
     }
 
     // 关闭支付.
@@ -209,7 +209,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                     } else { // 支付失败.
                         LogUtils.logInfo("$payResult", "支付宝官方支付失败" + resultStatus);
 
-                        onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")));
+                        onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")));
                     }
 
                     break;
@@ -281,12 +281,12 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                 if ("1".equals(respCode)) {
                     onPaySuccess();
                 } else {
-                    onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")) + respCode);
+                    onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")) + respCode);
                 }
             }
 
         } else {
-            onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")));
+            onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")));
         }
     }
 
@@ -296,7 +296,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onPaySuccess() {
-        String message = AppUtils.getString2(AppUtils.getResourceId("pay_success", "string"));
+        String message = AppUtils.getString(AppUtils.getResourceId("pay_success", "string"));
 
         if (JqGameHandler.payCallback != null) {
             JqGameHandler.payCallback.onSuccess(message);
@@ -325,7 +325,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     private void showPayingDialog() {
         if (payingDialog == null) {
             payingDialog = new ProgressDialog(activity);
-            payingDialog.setMessage(AppUtils.getString2(AppUtils.getResourceId("paying_dialog_msg", "string")));
+            payingDialog.setMessage(AppUtils.getString(AppUtils.getResourceId("paying_dialog_msg", "string")));
             payingDialog.setCancelable(false);
         }
 

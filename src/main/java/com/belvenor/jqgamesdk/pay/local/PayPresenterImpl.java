@@ -74,7 +74,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_error", "string")));
+                view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_error", "string")));
             }
 
             @Override
@@ -88,13 +88,13 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                         view.onPaySuccess();
                         break;
                     case "30067":
-                        view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("deduct_platform_currency_fail", "string")));
+                        view.onPayFail(AppUtils.getString(AppUtils.getResourceId("deduct_platform_currency_fail", "string")));
                         break;
                     case "30064":
-                        view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("insufficient_balance", "string")));
+                        view.onPayFail(AppUtils.getString(AppUtils.getResourceId("insufficient_balance", "string")));
                         break;
                     default:
-                        view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_error", "string")));
+                        view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_error", "string")));
                         break;
                 }
             }
@@ -116,7 +116,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_error", "string")));
+                view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_error", "string")));
             }
 
             @Override
@@ -128,17 +128,17 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                 switch (resultContent.getHead().getResponseCode()) {
                     case "00000":
                         ResultHeepayInitBody body = resultContent.getBody();
-                        if (AppUtils.getString2(AppUtils.getResourceId("heepay_type_alipay", "string")).equals(channelType)
-                                || AppUtils.getString2(AppUtils.getResourceId("heepay_type_wechat", "string")).equals(channelType)) {
+                        if (AppUtils.getString(AppUtils.getResourceId("heepay_type_alipay", "string")).equals(channelType)
+                                || AppUtils.getString(AppUtils.getResourceId("heepay_type_wechat", "string")).equals(channelType)) {
                             view.startHeepay(channelType, body);
                         }
 
                         break;
                     case "30036":
-                        view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")) + "30036");
+                        view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")) + "30036");
                         break;
                     default:
-                        view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_error", "string")));
+                        view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_error", "string")));
                         break;
                 }
             }
@@ -160,7 +160,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_error", "string")));
+                view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_error", "string")));
             }
 
             @Override
@@ -175,7 +175,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                         view.startAlipaySdk(resultContent.getBody().getPayParam());
                         break;
                     default:
-                        view.onPayFail(AppUtils.getString2(AppUtils.getResourceId("pay_fail", "string")) + resultContent.getHead().getResponseCode());
+                        view.onPayFail(AppUtils.getString(AppUtils.getResourceId("pay_fail", "string")) + resultContent.getHead().getResponseCode());
                         break;
                 }
             }

@@ -38,7 +38,7 @@ public class WebPayFragment extends BaseFragment {
         root.setOnTouchListener(this);
 
         Button backButton = new Button(activity);
-        backButton.setText(AppUtils.getString2(AppUtils.getResourceId("web_pay_back", "string"))); // 返回
+        backButton.setText(AppUtils.getString(AppUtils.getResourceId("web_pay_back", "string"))); // 返回
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class WebPayFragment extends BaseFragment {
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         Bundle bundle = getArguments();
-        String payUrl = bundle.getString(AppUtils.getString2(AppUtils.getResourceId("key_pay_url", "string")));
+        String payUrl = bundle.getString(AppUtils.getString(AppUtils.getResourceId("key_pay_url", "string")));
         PaymentInfo paymentInfo = bundle.getParcelable("paymentInfo");
         String postData = ApiRequestBuilder.getInstance().buildWebPayRequest(paymentInfo);
         webView.postUrl(payUrl, postData.getBytes(Charset.forName("UTF-8")));

@@ -67,7 +67,7 @@ public class AutoLoginTest extends SdkTestBase {
         waitForResult("login onSuccess uid=" + visitor.getUid());
         String fresh = savedAccounts().get(0).getToken();
         assertNotEquals(visitor.getToken(), fresh);
-        assertEquals(fresh, SdkConfig.accountName);
+        assertEquals(fresh, SdkConfig.token);
 
         // visitor type (4): a token nobody issued does not matter, account and password do
         game.results.clear();

@@ -108,8 +108,8 @@ public class SwitchAccountTest extends SdkTestBase {
         initAndRegisterVisitor();
         game.switchAccount();
         assertEquals(Arrays.asList("switchAccount onLogout"), game.results);
-        assertEquals("", SdkConfig.accountName);
-        assertEquals("", SdkConfig.accountPwd);
+        assertEquals("", SdkConfig.token);
+        assertEquals("", SdkConfig.account);
         login = launchNext(LoginActivity.class).get();
         Fragment page = visibleFragment(login);
         assertTrue(page instanceof SwitchLoggedinAccountFragment);
@@ -122,7 +122,7 @@ public class SwitchAccountTest extends SdkTestBase {
         passTime(2000);
         waitForResult("login onSuccess");
         assertEquals(Arrays.asList("switchAccount onLogout", "login onSuccess uid=" + visitor.getUid()), game.results);
-        assertEquals(visitor.getAccount(), SdkConfig.accountPwd);
+        assertEquals(visitor.getAccount(), SdkConfig.account);
     }
 
     @Test

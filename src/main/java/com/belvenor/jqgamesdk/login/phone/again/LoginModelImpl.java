@@ -17,7 +17,7 @@ public class LoginModelImpl implements PhoneLoginAgainContract.LoginModel {
 
     @Override
     public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> downstream) {
-        RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phoneNum, AppUtils.getString2(AppUtils.getResourceId("verification_code_phone_login", "string"))), downstream);
+        RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phoneNum, AppUtils.getString(AppUtils.getResourceId("verification_code_phone_login", "string"))), downstream);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -72,7 +72,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                 switch (response.getHead().getResponseCode()) {
                     case "00000": {
 
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_sent", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));
 
                         break;
                     }
@@ -81,7 +81,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      * 验证码已存在
                      */
                     case "30016": {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_exist", "string")));
 
                         break;
                     }
@@ -90,7 +90,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      * 验证码发送错误
                      */
                     case "30015": {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                         break;
                     }
 
@@ -98,7 +98,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      * 验证类型错误
                      */
                     case "30014": {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verify_type_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verify_type_error", "string")));
                         break;
                     }
                 }
@@ -119,9 +119,9 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
 
         String loginType;
         if (isPwdMode) {
-            loginType = AppUtils.getString2(AppUtils.getResourceId("login_type_phone_pwd", "string"));
+            loginType = AppUtils.getString(AppUtils.getResourceId("login_type_phone_pwd", "string"));
         } else {
-            loginType = AppUtils.getString2(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
+            loginType = AppUtils.getString(AppUtils.getResourceId("login_type_phone_verification_code", "string"));
         }
 
         model.loginWithPhone(account, verificationCodeOrPwd, loginType, new Observer<ResultContent<ResultLoginBody>>() {
@@ -136,7 +136,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
                 view.dismissLoggingIn();
             }
 
@@ -149,7 +149,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                 switch (response.getHead().getResponseCode()) {
                     case "00000": {
 
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_success", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_success", "string")));
                         saveLoginInfo(account, credential, response.getBody());
                         view.dismissLoggingIn();
                         view.finishActivity();
@@ -161,7 +161,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      */
                     case "30010": {
 
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                         view.dismissLoggingIn();
 
                         break;
@@ -172,7 +172,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      */
                     case "30001": {
 
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
                         view.dismissLoggingIn();
 
                         break;
@@ -183,7 +183,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      */
                     case "30013": {
 
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("signature_error", "string")));
                         view.dismissLoggingIn();
 
                         break;
@@ -194,7 +194,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      */
                     case "30002": {
 
-                        String hint = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.currentToken, SdkConfig.currentUid);
+                        String hint = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.serviceQq, SdkConfig.servicePhone);
 
                         view.showToast(hint);
 
@@ -207,7 +207,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      * 登录方式错误
                      */
                     case "30021": {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_type_exception", "string")));
                         view.dismissLoggingIn();
                         break;
                     }
@@ -216,7 +216,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      * 验证码错误
                      */
                     case "30017": {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                         view.dismissLoggingIn();
                         break;
                     }
@@ -226,7 +226,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      */
                     case "30018": {
 
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                         view.dismissLoggingIn();
 
                         break;
@@ -236,7 +236,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      * 手机号未注册
                      */
                     case "30045": {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
                         view.dismissLoggingIn();
                         break;
                     }
@@ -245,13 +245,13 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
                      * 账号不存在
                      */
                     case "30003": {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
                         view.dismissLoggingIn();
                         break;
                     }
 
                     default: {
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                         view.dismissLoggingIn();
                         break;
                     }
@@ -265,12 +265,12 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
 
         if (isPwdMode) {
             if (TextUtils.isEmpty(view.getPwd())) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_pwd", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_pwd", "string")));
                 return;
             }
         } else {
             if (TextUtils.isEmpty(view.getCode())) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_verification_code", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_verification_code", "string")));
                 return;
             }
         }
@@ -279,14 +279,14 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
     }
 
     private void saveLoginInfo(String account, String credential, ResultLoginBody body){
-        SdkConfig.accountName = body.getToken();
+        SdkConfig.token = body.getToken();
 
-        model.reportLogin(body.getUid(), account, credential, body.getToken(), AppUtils.getString2(AppUtils.getResourceId("login_type_check_token", "string")), body.getPhone());
+        model.reportLogin(body.getUid(), account, credential, body.getToken(), AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")), body.getPhone());
         view.dismissLoggingIn();
 
         LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken());
         if(JqGameHandler.loginCallback != null){
-            SdkConfig.accountPwd = account;
+            SdkConfig.account = account;
             JqGameHandler.loginCallback.onSuccess(loginInfo);
         }
     }

@@ -81,7 +81,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
 
         Bundle bundle = getArguments();
         if(bundle != null){
-            phoneNum = bundle.getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")));
+            phoneNum = bundle.getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")));
         }
 
         View view = inflater.inflate(AppUtils.getResourceId("fragment_phone_login_again", "layout"), container, false);
@@ -94,7 +94,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        phoneNumText.setText(AppUtils.getString2(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
+        phoneNumText.setText(AppUtils.getString(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
 
         /**
          * 默认展示密码登录
@@ -144,7 +144,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
     private void openRecoverPwd(){
 
         Bundle bundle = new Bundle();
-        bundle.putString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")), phoneNum);
+        bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNum);
 
         RecoverPwdFragment fragment = RecoverPwdFragment.newInstance();
         fragment.setArguments(bundle);
@@ -164,13 +164,13 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
                  * 点击切换账号时，取消延迟登录
                  */
                 handler.removeCallbacks(delayedLoginTask);
-                show2();
+                showFragment();
             }
         });
         loggingInDialog.show();
-        hide2();
+        hideFragment();
 
-        handler.postDelayed(delayedLoginTask, AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer")));
 
     }
 
@@ -180,7 +180,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
             loggingInDialog.dismiss();
         }
 
-        show2();
+        showFragment();
     }
 
     @Override
@@ -255,13 +255,13 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
         getCodeButton.setTextColor(Color.BLACK);
         getCodeButton.setBackgroundColor(Color.WHITE);
 
-        getCodeButton.setText(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) + "");
+        getCodeButton.setText(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) + "");
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         final int defaultWidth = params.width;
-        params.width = (int) AppUtils.getDimension2(AppUtils.getResourceId("btn_count_down_width", "dimen"));
+        params.width = (int) AppUtils.getDimension(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
 
-        countDownTimer = new CountDownTimer(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeButton.setText((millisUntilFinished / 1000) + "");
@@ -285,7 +285,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
         getCodeButton.setBackgroundColor(AppUtils.getColor(AppUtils.getResourceId("orange", "color")));
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(AppUtils.getString2(AppUtils.getResourceId("get_verification_code", "string")));
+        getCodeButton.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code", "string")));
 
         splitLine.setVisibility(View.GONE);
     }

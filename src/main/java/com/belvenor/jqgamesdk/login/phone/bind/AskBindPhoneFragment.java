@@ -37,7 +37,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         if (getArguments() != null) {
             // Stays null when no arguments were set; goBindPhone then forwards null as the account
             // info.
-            accountInfo = getArguments().getParcelable(AppUtils.getString(AppUtils.getResId("key_account_info", "string")));
+            accountInfo = getArguments().getParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")));
         }
     }
 
@@ -45,7 +45,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(AppUtils.getResId("fragment_ask_bind_phone", "layout"), container, false);
+        View rootView = inflater.inflate(AppUtils.getResourceId("fragment_ask_bind_phone", "layout"), container, false);
 
         // The fragment itself is the touch listener, presumably so touches on the root are
         // consumed rather than reaching views underneath.
@@ -63,7 +63,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         // Resets on every activity creation, so the checkbox starts unchecked each time the screen
         // is shown rather than reflecting the saved preference.
         noRemindAgain = false;
-        noRemindIv.setImageResource(AppUtils.getResId("iv_unselected", "drawable"));
+        noRemindIv.setImageResource(AppUtils.getResourceId("iv_unselected", "drawable"));
     }
 
     @Override
@@ -92,14 +92,14 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
 
         // 保存checkbox状态
-        AppPreferences.getInstance().putBoolean(AppUtils.getString(AppUtils.getResId("key_no_remind_again", "string")), noRemindAgain);
+        AppPreferences.getInstance().putBoolean(AppUtils.getString(AppUtils.getResourceId("key_no_remind_again", "string")), noRemindAgain);
     }
 
     private void initViews(View rootView) {
-        noRemindIv = rootView.findViewById(AppUtils.getResId("no_remind_again_iv", "id"));
-        bindPhoneBtn = rootView.findViewById(AppUtils.getResId("bind_phone_btn", "id"));
-        continueLoginBtn = rootView.findViewById(AppUtils.getResId("continue_login_btn", "id"));
-        noRemindLl = rootView.findViewById(AppUtils.getResId("no_remind_again_ll", "id"));
+        noRemindIv = rootView.findViewById(AppUtils.getResourceId("no_remind_again_iv", "id"));
+        bindPhoneBtn = rootView.findViewById(AppUtils.getResourceId("bind_phone_btn", "id"));
+        continueLoginBtn = rootView.findViewById(AppUtils.getResourceId("continue_login_btn", "id"));
+        noRemindLl = rootView.findViewById(AppUtils.getResourceId("no_remind_again_ll", "id"));
 
         bindPhoneBtn.setOnClickListener(this);
         continueLoginBtn.setOnClickListener(this);
@@ -109,11 +109,11 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Ids are resolved by name at runtime, so these names must match the layout ids.
-        if (v.getId() == AppUtils.getResId("bind_phone_btn", "id")) {
+        if (v.getId() == AppUtils.getResourceId("bind_phone_btn", "id")) {
             goBindPhone();
-        } else if (v.getId() == AppUtils.getResId("continue_login_btn", "id")) {
+        } else if (v.getId() == AppUtils.getResourceId("continue_login_btn", "id")) {
             exitLogin();
-        } else if (v.getId() == AppUtils.getResId("no_remind_again_ll", "id")){
+        } else if (v.getId() == AppUtils.getResourceId("no_remind_again_ll", "id")){
             toggleNoRemindAgain();
         }
     }
@@ -122,7 +122,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         BindPhoneFragment bindPhoneFragment = BindPhoneFragment.newInstance();
 
         Bundle args = new Bundle();
-        args.putParcelable(AppUtils.getString(AppUtils.getResId("key_account_info", "string")), accountInfo);
+        args.putParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")), accountInfo);
         bindPhoneFragment.setArguments(args);
 
         // The presenter is not kept here; its constructor hands itself to the fragment through
@@ -132,7 +132,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         BindPhonePresenterImpl bindPhonePresenter = new BindPhonePresenterImpl(bindPhoneFragment, model);
 
         // Replacing this fragment triggers its onDestroy, which saves the opt-out flag.
-        FragmentUtils.replaceFragment(getFragmentManager(), bindPhoneFragment, AppUtils.getResId("content_fl", "id"));
+        FragmentUtils.replaceFragment(getFragmentManager(), bindPhoneFragment, AppUtils.getResourceId("content_fl", "id"));
     }
 
     private void exitLogin() {
@@ -143,10 +143,10 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private void toggleNoRemindAgain() {
         if (noRemindAgain) {
             noRemindAgain = false;
-            noRemindIv.setImageResource(AppUtils.getResId("iv_unselected", "drawable"));
+            noRemindIv.setImageResource(AppUtils.getResourceId("iv_unselected", "drawable"));
         } else {
             noRemindAgain = true;
-            noRemindIv.setImageResource(AppUtils.getResId("iv_selected", "drawable"));
+            noRemindIv.setImageResource(AppUtils.getResourceId("iv_selected", "drawable"));
         }
     }
 

@@ -43,7 +43,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         if (getArguments() != null) {
             // Without arguments accountInfo stays null, and the finish button would then throw in
             // onClick.
-            accountInfo = getArguments().getParcelable(AppUtils.getString(AppUtils.getResId("key_account_info", "string")));
+            accountInfo = getArguments().getParcelable(AppUtils.getString(AppUtils.getResourceId("key_account_info", "string")));
         }
     }
 
@@ -51,7 +51,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(AppUtils.getResId("fragment_bind_phone", "layout"), container, false);
+        View rootView = inflater.inflate(AppUtils.getResourceId("fragment_bind_phone", "layout"), container, false);
 
         rootView.setOnTouchListener(this);
 
@@ -83,7 +83,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        titleTv.setText(AppUtils.getResId("bind_phone", "string"));
+        titleTv.setText(AppUtils.getResourceId("bind_phone", "string"));
         // The back icon may be absent from the layout, hence the null check; when present it is
         // hidden because there is no previous step to return to.
         if (backIv != null)
@@ -92,27 +92,27 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     private void initViews(View rootView) {
 
-        titleTv = rootView.findViewById(AppUtils.getResId("title_tv", "id"));
-        getCodeBtn = rootView.findViewById(AppUtils.getResId("get_verification_code_btn", "id"));
-        finishBtn = rootView.findViewById(AppUtils.getResId("finish_btn", "id"));
-        splitLine = rootView.findViewById(AppUtils.getResId("split_line_view", "id"));
-        phoneEt = rootView.findViewById(AppUtils.getResId("phone_num_et", "id"));
-        codeEt = rootView.findViewById(AppUtils.getResId("verification_code_et", "id"));
+        titleTv = rootView.findViewById(AppUtils.getResourceId("title_tv", "id"));
+        getCodeBtn = rootView.findViewById(AppUtils.getResourceId("get_verification_code_btn", "id"));
+        finishBtn = rootView.findViewById(AppUtils.getResourceId("finish_btn", "id"));
+        splitLine = rootView.findViewById(AppUtils.getResourceId("split_line_view", "id"));
+        phoneEt = rootView.findViewById(AppUtils.getResourceId("phone_num_et", "id"));
+        codeEt = rootView.findViewById(AppUtils.getResourceId("verification_code_et", "id"));
 
         finishBtn.setOnClickListener(this);
         getCodeBtn.setOnClickListener(this);
 
         // Looked up after the listeners are set and without a click handler; it is only hidden
         // later.
-        backIv = rootView.findViewById(AppUtils.getResId("back_iv", "id"));
+        backIv = rootView.findViewById(AppUtils.getResourceId("back_iv", "id"));
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppUtils.getResId("finish_btn", "id")) {
+        if (v.getId() == AppUtils.getResourceId("finish_btn", "id")) {
             // Requires setPresenter to have been called first; presenter is null otherwise.
             presenter.bindPhone(accountInfo.getAccount());
-        } else if (v.getId() == AppUtils.getResId("get_verification_code_btn", "id")) {
+        } else if (v.getId() == AppUtils.getResourceId("get_verification_code_btn", "id")) {
             presenter.sendVerificationCode();
         }
     }
@@ -155,18 +155,18 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         getCodeBtn.setBackgroundColor(Color.WHITE);
         // Shows the full countdown value immediately, since the first tick arrives only after the
         // timer starts.
-        getCodeBtn.setText(AppUtils.getInteger(AppUtils.getResId("sms_count_down", "integer")) + "");
+        getCodeBtn.setText(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) + "");
 
         // 改变button的宽度
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeBtn.getLayoutParams();
         // Captured before resizing so onFinish can restore it; the anonymous timer reads this
         // effectively final local.
         int orignalWidth = params.width;
-        params.width = (int) AppUtils.getDimension(AppUtils.getResId("btn_count_down_width", "dimen"));
+        params.width = (int) AppUtils.getDimension(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeBtn.requestLayout();
 
         // 倒计时
-        countDownTimer = new CountDownTimer(AppUtils.getInteger(AppUtils.getResId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -190,10 +190,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         getCodeBtn.setEnabled(true);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeBtn.getLayoutParams();
         params.width = originalWidth;
-        getCodeBtn.setBackgroundColor(AppUtils.getColor(AppUtils.getResId("orange", "color")));
+        getCodeBtn.setBackgroundColor(AppUtils.getColor(AppUtils.getResourceId("orange", "color")));
         getCodeBtn.setTextColor(Color.WHITE);
         getCodeBtn.requestLayout();
-        getCodeBtn.setText(AppUtils.getString(AppUtils.getResId("get_verification_code", "string")));
+        getCodeBtn.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 

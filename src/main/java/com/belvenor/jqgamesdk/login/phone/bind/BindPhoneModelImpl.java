@@ -17,7 +17,7 @@ public class BindPhoneModelImpl implements BindPhoneContract.BindPhoneModel {
     public void sendCode(String phone, Observer<ResultContent<JSONObject>> observer) {
         // The second argument marks the code as being for phone binding, as opposed to other
         // verification purposes.
-        String jsonObject = ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phone, AppUtils.getString(AppUtils.getResId("verification_code_bind_phone", "string")));
+        String jsonObject = ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phone, AppUtils.getString(AppUtils.getResourceId("verification_code_bind_phone", "string")));
         RetrofitUtils.getInstance().getVerificationCode(jsonObject, observer);
     }
 

@@ -34,7 +34,7 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
         String phone = view.getPhone();
 
         if (!AppUtils.isPhoneNumber(phone)) {
-            view.showToast(AppUtils.getString(AppUtils.getResId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
@@ -62,26 +62,26 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
                 switch (responseCode) {
                     // Success code shared with the bind response handling below.
                     case "00000":
-                        view.showToast(AppUtils.getString(AppUtils.getResId("verification_code_sent", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));
                         break;
 
                     case "30015":
-                        view.showToast(AppUtils.getString(AppUtils.getResId("verification_code_send_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                         break;
 
                     case "30014":
-                        view.showToast(AppUtils.getString(AppUtils.getResId("verify_type_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verify_type_error", "string")));
                         break;
 
                     case "30016":
-                        view.showToast(AppUtils.getString(AppUtils.getResId("verification_code_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_exist", "string")));
                         break;
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString(AppUtils.getResId("verification_code_send_error", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -99,14 +99,14 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
         String phoneNum = view.getPhone();
         // Phone is checked before the code so the phone message wins when both are invalid.
         if (!AppUtils.isPhoneNumber(phoneNum)) {
-            view.showToast(AppUtils.getString(AppUtils.getResId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
 
         String code = view.getCode();
         // Only emptiness is checked; the server decides whether the code is right or expired.
         if (TextUtils.isEmpty(code)) {
-            view.showToast(AppUtils.getString(AppUtils.getResId("please_enter_verification_code", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_verification_code", "string")));
             return;
         }
 
@@ -127,21 +127,21 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
 
                 switch (responseCode) {
                     case "00000":  // 绑定手机号成功
-                        view.showToast(AppUtils.getString(AppUtils.getResId("bind_phone_succcess", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("bind_phone_succcess", "string")));
                         // 关闭绑定手机号界面
                         view.close();
                         break;
 
                     case "30017": // 验证码错误
-                        view.showToast(AppUtils.getString(AppUtils.getResId("verification_code_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                         break;
 
                     case "30018": // 验证码过期
-                        view.showToast(AppUtils.getString(AppUtils.getResId("verification_code_expired", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                         break;
 
                     case "30044": // 手机号已被占用
-                        view.showToast(AppUtils.getString(AppUtils.getResId("phone_occupied", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_occupied", "string")));
                         break;
                 }
             }
@@ -150,7 +150,7 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
             public void onError(Throwable e) {
                 // Any transport failure gets a single generic message, unlike sendVerificationCode
                 // which stays silent.
-                view.showToast(AppUtils.getString(AppUtils.getResId("bind_phone_faild", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("bind_phone_faild", "string")));
             }
 
             @Override

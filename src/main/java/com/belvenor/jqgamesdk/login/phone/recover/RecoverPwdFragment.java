@@ -52,7 +52,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         if (getArguments() != null) {
             // Pre-fills the phone number when the caller passed one. The bundle key is itself read
             // from a string resource, so the caller must use the same resource.
-            phoneNum = getArguments().getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")));
+            phoneNum = getArguments().getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")));
         }
     }
 
@@ -118,9 +118,9 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         nextStepButton = (Button) view.findViewById(AppUtils.getResourceId("next_step_btn", "id"));
         qqNumberView = (TextView) view.findViewById(AppUtils.getResourceId("qq_number_tv", "id"));
         customerServiceLayout = (LinearLayout) view.findViewById(AppUtils.getResourceId("customer_service_ll", "id"));
-        // The QQ label shows SdkConfig.currentToken as it is when the views are built, and it is
+        // The QQ label shows SdkConfig.serviceQq as it is when the views are built, and it is
         // not refreshed afterwards.
-        qqNumberView.setText(SdkConfig.currentToken);
+        qqNumberView.setText(SdkConfig.serviceQq);
         nextStepButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
@@ -189,14 +189,14 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         getCodeButton.setEnabled(false);
         getCodeButton.setTextColor(Color.BLACK);
         getCodeButton.setBackgroundColor(Color.WHITE);
-        getCodeButton.setText(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) + "");
+        getCodeButton.setText(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) + "");
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         // The width is captured before it is overwritten so onFinish can restore it. Doing it in
         // the other order would restore the countdown width.
         final int previousWidth = params.width;
-        params.width = (int) AppUtils.getDimension2(AppUtils.getResourceId("btn_count_down_width", "dimen"));
+        params.width = (int) AppUtils.getDimension(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
-        countDownTimer = new CountDownTimer(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000L) {
+        countDownTimer = new CountDownTimer(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the remaining time, so labels run one below the starting
@@ -217,7 +217,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         getCodeButton.setBackgroundColor(AppUtils.getColor(AppUtils.getResourceId("orange", "color")));
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(AppUtils.getString2(AppUtils.getResourceId("get_verification_code", "string")));
+        getCodeButton.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 

@@ -17,7 +17,7 @@ public class RecoverPwdModel implements RecoverPwdContract.Model {
     @Override
     public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscribe) {
         RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phoneNum, AppUtils
-                .getString2(AppUtils.getResourceId("verification_code_forget_pwd", "string"))), subscribe);
+                .getString(AppUtils.getResourceId("verification_code_forget_pwd", "string"))), subscribe);
     }
 
     @Override

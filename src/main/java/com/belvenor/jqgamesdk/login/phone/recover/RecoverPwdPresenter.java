@@ -37,7 +37,7 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
     public void requestVerificationCode() {
         String phoneNumber = view.getPhoneNum();
         if (!AppUtils.isPhoneNumber(phoneNumber)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
         } else {
             // The countdown starts before the request result is known, so the button stays locked
             // even if sending fails.
@@ -54,16 +54,16 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
                     // because onError is empty.
                     switch (value.getHead().getResponseCode()) {
                         case "00000":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_sent", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));
                             break;
                         case "30016":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_exist", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_exist", "string")));
                             break;
                         case "30015":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                             break;
                         case "30014":
-                            view.showToast(AppUtils.getString2(AppUtils.getResourceId("verify_type_error", "string")));
+                            view.showToast(AppUtils.getString(AppUtils.getResourceId("verify_type_error", "string")));
                             break;
                     }
                 }
@@ -75,7 +75,7 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                    view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                 }
 
                 @Override
@@ -92,12 +92,12 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
         // not what the now-hidden fields contain.
         phoneNumber = view.getPhoneNum();
         if (!AppUtils.isPhoneNumber(phoneNumber)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
         verificationCode = view.getVerificationCode();
         if (TextUtils.isEmpty(verificationCode)) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_verification_code", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_verification_code", "string")));
             return;
         }
         // The code is only checked for being non-empty here. Whether it is correct is reported by
@@ -108,11 +108,11 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
     @Override
     public void resetPassword() {
         String password = view.getNewPassword();
-        int minLength = AppUtils.getInteger2(AppUtils.getResourceId("pwd_min_length", "integer"));
+        int minLength = AppUtils.getInteger(AppUtils.getResourceId("pwd_min_length", "integer"));
         // Input is trimmed by the view, so leading and trailing spaces do not count toward the
         // minimum length.
         if (password.length() < minLength) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("pwd_length", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("pwd_length", "string")));
             return;
         }
         // Only the MD5 hex digest of the password is sent.
@@ -126,19 +126,19 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
             private void handleResult(ResultContent<JSONObject> value) {
                 switch (value.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("recover_pwd_successs", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("recover_pwd_successs", "string")));
                         break;
                     case "30018":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                         break;
                     case "30045":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
                         break;
                     case "30020":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("recover_pwd_fail", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("recover_pwd_fail", "string")));
                         break;
                     case "30017":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                         break;
                 }
             }
@@ -150,7 +150,7 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("recover_pwd_fail", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("recover_pwd_fail", "string")));
             }
 
             @Override

@@ -47,7 +47,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         if (bundle != null) {
             // The arguments are read in onCreateView. Without them phoneNum stays null and is
             // shown and sent as null.
-            phoneNum = bundle.getString(AppUtils.getString2(AppUtils.getResourceId("key_phone_num", "string")));
+            phoneNum = bundle.getString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")));
         }
         View view = inflater.inflate(AppUtils.getResourceId("fragment_phone_register", "layout"), container, false);
         view.setOnTouchListener(this);
@@ -60,7 +60,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         // This passes a resource id to setText(int), so the title comes from that string resource.
         titleView.setText(AppUtils.getResourceId("verification_login", "string"));
-        phoneNumView.setText(AppUtils.getString2(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
+        phoneNumView.setText(AppUtils.getString(AppUtils.getResourceId("the_account_number_to_be_logged_in", "string")) + phoneNum);
     }
 
     public static PhoneRegisterFragment newInstance() {
@@ -96,15 +96,15 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(LoggingInDialog dialog) {
                 handler.removeCallbacks(delayedLoginTask);
-                show2();
+                showFragment();
             }
         });
         loggingInDialog.show();
-        // hide2 runs after show() so the dialog is up before the fragment UI is hidden.
-        // dismissLoggingDialog undoes it with show2.
-        hide2();
+        // hideFragment runs after show() so the dialog is up before the fragment UI is hidden.
+        // dismissLoggingDialog undoes it with showFragment.
+        hideFragment();
         // The delay is the delayed_login_duration integer, passed to postDelayed as milliseconds.
-        handler.postDelayed(delayedLoginTask, AppUtils.getInteger2(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer")));
     }
 
     @Override
@@ -112,9 +112,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         if (loggingInDialog != null && loggingInDialog.isShowing()) {
             loggingInDialog.dismiss();
         }
-        // show2 runs even when no dialog is showing, so this call is always enough to restore the
-        // UI.
-        show2();
+        // showFragment runs even when no dialog is showing, so this call is always enough to
+        // restore the UI.
+        showFragment();
     }
 
     @Override
@@ -143,12 +143,12 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         getCodeButton.setEnabled(false);
         getCodeButton.setTextColor(Color.BLACK);
         getCodeButton.setBackgroundColor(Color.WHITE);
-        getCodeButton.setText(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) + "");
+        getCodeButton.setText(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) + "");
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         final int previousWidth = params.width;
-        params.width = (int) AppUtils.getDimension2(AppUtils.getResourceId("btn_count_down_width", "dimen"));
+        params.width = (int) AppUtils.getDimension(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
-        new CountDownTimer(AppUtils.getInteger2(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000L) {
+        new CountDownTimer(AppUtils.getInteger(AppUtils.getResourceId("sms_count_down", "integer")) * 1000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the remaining time. For example, 59999 ms displays "59".
@@ -168,7 +168,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         getCodeButton.setBackgroundColor(AppUtils.getColor(AppUtils.getResourceId("orange", "color")));
         getCodeButton.setTextColor(Color.WHITE);
         getCodeButton.requestLayout();
-        getCodeButton.setText(AppUtils.getString2(AppUtils.getResourceId("get_verification_code", "string")));
+        getCodeButton.setText(AppUtils.getString(AppUtils.getResourceId("get_verification_code", "string")));
         splitLine.setVisibility(View.GONE);
     }
 }

@@ -21,12 +21,12 @@ public class PhoneRegisterModel implements PhoneRegisterContract.Model {
     @Override
     public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscribe) {
         RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phoneNum, AppUtils
-                .getString2(AppUtils.getResourceId("verification_code_phone_login", "string"))), subscribe);
+                .getString(AppUtils.getResourceId("verification_code_phone_login", "string"))), subscribe);
     }
 
     @Override
     public void login4(String phoneNum, String code, Observer<ResultContent<ResultLoginBody>> subscribe) {
-        RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().buildLoginRequest(phoneNum, code, AppUtils.getString2(AppUtils
+        RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().buildLoginRequest(phoneNum, code, AppUtils.getString(AppUtils
                 .getResourceId("login_type_phone_verification_code", "string"))), subscribe);
     }
 

@@ -50,16 +50,16 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
             private void handleResult(ResultContent<JSONObject> value) {
                 switch (value.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_sent", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));
                         break;
                     case "30016":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_exist", "string")));
                         break;
                     case "30015":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
                         break;
                     case "30014":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verify_type_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verify_type_error", "string")));
                         break;
                 }
             }
@@ -71,7 +71,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_send_error", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_send_error", "string")));
             }
 
             @Override
@@ -85,7 +85,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
     public void onLoginClick() {
         // Only checks that the code is not empty. Correctness is left to the server.
         if (TextUtils.isEmpty(view.getCode())) {
-            view.showToast(AppUtils.getString2(AppUtils.getResourceId("please_enter_verification_code", "string")));
+            view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_verification_code", "string")));
         } else {
             view.showLoggingDialog();
         }
@@ -105,7 +105,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
             private void handleResult(ResultContent<ResultLoginBody> value) {
                 switch (value.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_success", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_success", "string")));
                         // onLoginSuccess saves the account and notifies the callback before the
                         // activity closes. Closing first could lose the callback.
                         onLoginSuccess(phoneNum, value.getBody());
@@ -113,47 +113,47 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
                         view.closeActivity();
                         break;
                     case "30018":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_expired", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_expired", "string")));
                         view.dismissLoggingDialog();
                         break;
                     case "30045":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_no_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_no_exist", "string")));
                         view.dismissLoggingDialog();
                         break;
                     case "30021":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_type_exception", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_type_exception", "string")));
                         view.dismissLoggingDialog();
                         break;
                     case "30017":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("verification_code_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_error", "string")));
                         view.dismissLoggingDialog();
                         break;
                     case "30013":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("signature_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("signature_error", "string")));
                         view.dismissLoggingDialog();
                         break;
                     case "30010":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("request_params_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                         view.dismissLoggingDialog();
                         break;
                     case "30002":
                         // The ban message is formatted with the token and uid from SdkConfig as
                         // they are at this moment.
                         String forbiddenMsg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"),
-                                SdkConfig.currentToken, SdkConfig.currentUid);
+                                SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(forbiddenMsg);
                         view.dismissLoggingDialog();
                         break;
                     case "30003":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("account_not_exist", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("account_not_exist", "string")));
                         view.dismissLoggingDialog();
                         break;
                     case "30001":
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("phone_num_or_pwd_error", "string")));
                         view.dismissLoggingDialog();
                         break;
                     default:
-                        view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail", "string")));
+                        view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail", "string")));
                         view.dismissLoggingDialog();
                         break;
                 }
@@ -166,7 +166,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast(AppUtils.getString2(AppUtils.getResourceId("login_fail_please_check_network", "string")));
+                view.showToast(AppUtils.getString(AppUtils.getResourceId("login_fail_please_check_network", "string")));
                 view.dismissLoggingDialog();
             }
 
@@ -179,11 +179,11 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
 
     private void onLoginSuccess(String phoneNum, ResultLoginBody body) {
         GdtHelper.logRegister();
-        ByteDanceHelper.onRegister(AppUtils.getString2(AppUtils.getResourceId("byte_dance_register_type_mobile", "string")));
+        ByteDanceHelper.onRegister(AppUtils.getString(AppUtils.getResourceId("byte_dance_register_type_mobile", "string")));
         // The stored account name is the token, and the saved password field receives
         // body.getPwd() from the server, not the user's input.
-        SdkConfig.accountName = body.getToken();
-        model.saveLoginInfo(body.getUid(), phoneNum, body.getPwd(), body.getToken(), AppUtils.getString2(AppUtils
+        SdkConfig.token = body.getToken();
+        model.saveLoginInfo(body.getUid(), phoneNum, body.getPwd(), body.getToken(), AppUtils.getString(AppUtils
                 .getResourceId("login_type_check_token", "string")), body.getPhone());
         // Dismissing again later in handleResult is harmless because dismissLoggingDialog checks
         // isShowing.
@@ -191,8 +191,8 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
         LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken());
 
         if (JqGameHandler.loginCallback != null) {
-            // accountPwd is set to the phone number, and only when a login callback is registered.
-            SdkConfig.accountPwd = phoneNum;
+            // SdkConfig.account is set to the phone number, and only when a login callback is registered.
+            SdkConfig.account = phoneNum;
             JqGameHandler.loginCallback.onSuccess(loginInfo);
         }
     }

@@ -39,7 +39,7 @@ public class AccountPresenter implements SwitchAccountContract.Presenter {
 
     @Override
     public void login(final AccountInfo account) {
-        SdkConfig.accountName = account.getToken();
+        SdkConfig.token = account.getToken();
         if (AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")).equals(account.getLoginType())) {
             checkTokenAndLogin(account);
         } else {
@@ -62,7 +62,7 @@ public class AccountPresenter implements SwitchAccountContract.Presenter {
                         onLoginSuccess(info);
                         break;
                     case "30002":
-                        String msg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.currentToken, SdkConfig.currentUid);
+                        String msg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(msg);
                         view.dismissLoading();
                         break;
@@ -126,7 +126,7 @@ public class AccountPresenter implements SwitchAccountContract.Presenter {
                         view.showToast(AppUtils.getString(AppUtils.getResourceId("request_params_error", "string")));
                         break;
                     case "30002":
-                        String msg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.currentToken, SdkConfig.currentUid);
+                        String msg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"), SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(msg);
                         break;
                     case "30003":
@@ -155,11 +155,11 @@ public class AccountPresenter implements SwitchAccountContract.Presenter {
 
     private void onLoginSuccess(AccountInfo info) {
         view.dismissLoading();
-        SdkConfig.accountName = info.getToken();
+        SdkConfig.token = info.getToken();
         model.saveAccount(info);
         LoginInfo loginInfo = new LoginInfo(info.getUid(), info.getToken());
         if (JqGameHandler.loginCallback != null) {
-            SdkConfig.accountPwd = info.getAccount();
+            SdkConfig.account = info.getAccount();
             JqGameHandler.loginCallback.onSuccess(loginInfo);
         }
         view.finishActivity();

@@ -181,11 +181,11 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
             @Override
             public void onClick(LoggingInDialog dialog) {
                 handler.removeCallbacks(delayedLoginTask);
-                show2();
+                showFragment();
             }
         });
         loggingInDialog.show();
-        hide2();
+        hideFragment();
         handler.postDelayed(delayedLoginTask, AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer")));
     }
 
@@ -277,7 +277,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         if (loggingInDialog != null && loggingInDialog.isShowing()) {
             loggingInDialog.dismiss();
         }
-        show2();
+        showFragment();
     }
 
     @Override
