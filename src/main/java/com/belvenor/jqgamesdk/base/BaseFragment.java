@@ -65,14 +65,13 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
 
         if (customerServicePhoneView != null) {
 
-            // With no current uid the text is cleared rather than formatted, so the format string
-            // is never filled with an empty or null uid.
+            // With no service phone the text is cleared rather than formatted, so the format string
+            // is never filled with an empty or null phone.
             if (TextUtils.isEmpty(SdkConfig.servicePhone)) {
                 customerServicePhoneView.setText("");
             } else {
                 final int resourceId = AppUtils.getResourceId("customer_service_phone", "string");
-                String string = AppUtils.getFormattedString(resourceId, new Object[]{SdkConfig.servicePhone});
-                customerServicePhoneView.setText(string);
+                customerServicePhoneView.setText(AppUtils.getFormattedString(resourceId, SdkConfig.servicePhone));
             }
         }
     }
@@ -90,7 +89,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
 
         // Before API 16 only the older removeGlobalOnLayoutListener name exists; from 16 on
         // removeOnGlobalLayoutListener is used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

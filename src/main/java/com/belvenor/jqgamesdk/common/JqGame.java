@@ -86,10 +86,7 @@ public class JqGame {
         LogUtils.logInfo(TAG, "onNewIntent: ");
     }
 
-    /**
-     * requestCode and resultCode are primitives, so the NonNull marks on them have no effect.
-     */
-    public static void onActivityResult(@NonNull Activity activity, @NonNull int requestCode, @NonNull int resultCode, @NonNull Intent data) {
+    public static void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, @NonNull Intent data) {
         LogUtils.logInfo(TAG, "onActivityResult: " + " requestCode: " + requestCode + "resultCode: " + resultCode);
     }
 
@@ -99,8 +96,7 @@ public class JqGame {
      * @param iResultInit 此回调接收初始化的结果
      */
     public static void init(@NonNull Activity activity, IResult<String> iResultInit) {
-        // The cast is redundant since the parameter is already an Activity.
-        LogUtils.logInfo(TAG, "init: " + ((Activity) activity).toString());
+        LogUtils.logInfo(TAG, "init: " + activity.toString());
         // Stored before starting InitActivity so the result can be delivered when init finishes.
         sIResultInit = iResultInit;
         // 转交调用Handler处理更具体的逻辑

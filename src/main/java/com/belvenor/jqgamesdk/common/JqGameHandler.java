@@ -81,27 +81,27 @@ public final class JqGameHandler {
         }
 
         @Override
-        public void onFail(String failCode) {
+        public void onFail(String failMsg) {
             initialized = false;
             if(JqGame.sIResultInit != null) {
-                JqGame.sIResultInit.onFail(failCode);
+                JqGame.sIResultInit.onFail(failMsg);
             }
         }
     };
 
     public static ICallBack<LoginInfo> loginCallback = new ICallBack<LoginInfo>() {
         @Override
-        public void onSuccess(LoginInfo resultString) {
-            String uid = resultString.getUid();
+        public void onSuccess(LoginInfo loginInfo) {
+            String uid = loginInfo.getUid();
             // Kept until clearSession resets it.
             SdkConfig.uid = uid;
             loggedIn = true;
             // Runs before the game callback, so the ball appears even if the game callback throws.
             ensureFloatBall(); // 展示悬浮球
 
-            ByteDanceHelper.setUserUniqueId(resultString.getUid());
+            ByteDanceHelper.setUserUniqueId(loginInfo.getUid());
             if(JqGame.sIResultLoginInfo != null) {
-                JqGame.sIResultLoginInfo.onSuccess(resultString);
+                JqGame.sIResultLoginInfo.onSuccess(loginInfo);
             }
             // Counted after the game callback returns, so a throwing callback skips the count.
             JqGame.sLoginSuccessTimes++;
@@ -109,10 +109,10 @@ public final class JqGameHandler {
         }
 
         @Override
-        public void onFail(String failCode) {
+        public void onFail(String failMsg) {
             loggedIn = false;
             if(JqGame.sIResultLoginInfo != null) {
-                JqGame.sIResultLoginInfo.onFail(failCode);
+                JqGame.sIResultLoginInfo.onFail(failMsg);
             }
         }
     };
@@ -126,9 +126,9 @@ public final class JqGameHandler {
         }
 
         @Override
-        public void onFail(String failCode) {
+        public void onFail(String failMsg) {
             if(JqGame.sIResultPay != null) {
-                JqGame.sIResultPay.onFail(failCode);
+                JqGame.sIResultPay.onFail(failMsg);
             }
         }
     };
@@ -340,8 +340,8 @@ public final class JqGameHandler {
         if(floatBall !=null) {
             // Removal uses the application context's WindowManager, the one the ball was created
             // from.
-            WindowManager wmManager = (WindowManager) AppUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
-            wmManager.removeViewImmediate(floatBall); //释放悬浮控件
+            WindowManager windowManager = (WindowManager) AppUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeViewImmediate(floatBall); //释放悬浮控件
             // Cleared so release is idempotent and ensureFloatBall builds a fresh ball afterwards.
             floatBall=null;
         }

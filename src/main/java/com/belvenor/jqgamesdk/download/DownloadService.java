@@ -78,9 +78,9 @@ public class DownloadService extends Service {
     private void onDownloadComplete() {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
-        Cursor c = downloadManager.query(query);
-        if (c.moveToFirst()) {
-            int status = c.getInt(c
+        Cursor cursor = downloadManager.query(query);
+        if (cursor.moveToFirst()) {
+            int status = cursor.getInt(cursor
                     .getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
@@ -92,7 +92,7 @@ public class DownloadService extends Service {
                     break;
             }
         }
-        c.close();
+        cursor.close();
     }
 
     private void installApk(File apkFile) {

@@ -87,12 +87,12 @@ public class InitActivity extends BaseActivity {
             GdtHelper.logStartApp(activity);
             JqGameHandler.showFloatBall();
 
-            String aName = activity.getClass().getName();
+            String activityName = activity.getClass().getName();
 
             boolean isHostActivity = false;
 
             for (String name : manifestActivityNames) {
-                if (aName.equals(name)) {
+                if (activityName.equals(name)) {
                     isHostActivity = true;
                     break;
                 }
@@ -105,7 +105,7 @@ public class InitActivity extends BaseActivity {
 
             // SDK的登录、支付、绑定等流程的Activity中，淡出浮标
             for (String name : sdkActivityNames) {
-                if (aName.equals(name)) {
+                if (activityName.equals(name)) {
                     JqGameHandler.hideFloatBall();
                     break;
                 }
@@ -150,8 +150,8 @@ public class InitActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
         } else {
-            String uid = DeviceInfoUtils.getDeviceId();
-            SdkConfig.deviceId = TextUtils.isEmpty(uid) ? "" : uid;
+            String deviceId = DeviceInfoUtils.getDeviceId();
+            SdkConfig.deviceId = TextUtils.isEmpty(deviceId) ? "" : deviceId;
 
             initWhenNetworkReady();
         }
@@ -235,8 +235,8 @@ public class InitActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (1 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            String uid = DeviceInfoUtils.getDeviceId();
-            SdkConfig.deviceId = TextUtils.isEmpty(uid) ? "" : uid;
+            String deviceId = DeviceInfoUtils.getDeviceId();
+            SdkConfig.deviceId = TextUtils.isEmpty(deviceId) ? "" : deviceId;
         } else {
             SdkConfig.deviceId = "";
         }
@@ -275,7 +275,7 @@ public class InitActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(ResultContent resultContent) {
+            public void onNext(ResultContent<ResultInitBody> resultContent) {
                 handleResult(resultContent);
             }
 

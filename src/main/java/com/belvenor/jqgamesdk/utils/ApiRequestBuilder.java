@@ -57,7 +57,7 @@ public class ApiRequestBuilder {
         ReqHeader reqHeader = buildHeader(reqInitBody);
         reqContent.setBody(reqInitBody);
         reqContent.setHead(reqHeader);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildRegisterRequest(String userName, String pwd, String loginType, String code) {
@@ -66,7 +66,7 @@ public class ApiRequestBuilder {
         ReqHeader reqHeader = buildHeader(reqRegisterBody);
         reqContent.setBody(reqRegisterBody);
         reqContent.setHead(reqHeader);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildLoginRequest(String userName, String pwd, String loginType) {
@@ -75,16 +75,16 @@ public class ApiRequestBuilder {
         ReqHeader reqHeader = buildHeader(reqLoginBody);
         reqContent.setBody(reqLoginBody);
         reqContent.setHead(reqHeader);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildVerificationCodeRequest(String phone, String type) {
         ReqContent<ReqVerificationCodeBody> reqContent = new ReqContent<>();
-        ReqVerificationCodeBody bindPhoneBody = new ReqVerificationCodeBody(phone, type);
-        ReqHeader reqHeader = buildHeader(bindPhoneBody);
-        reqContent.setBody(bindPhoneBody);
+        ReqVerificationCodeBody verificationCodeBody = new ReqVerificationCodeBody(phone, type);
+        ReqHeader reqHeader = buildHeader(verificationCodeBody);
+        reqContent.setBody(verificationCodeBody);
         reqContent.setHead(reqHeader);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildBindPhoneRequest(String uid, String phone, String code) {
@@ -92,7 +92,7 @@ public class ApiRequestBuilder {
         ReqBindPhoneBody bindPhoneBody = new ReqBindPhoneBody(uid, phone, code);
         reqContent.setHead(buildHeader(bindPhoneBody));
         reqContent.setBody(bindPhoneBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildRecoverPwdRequest(String phone, String code, String pwd) {
@@ -100,7 +100,7 @@ public class ApiRequestBuilder {
         ReqRecoverPwdBody recoverPwdBody = new ReqRecoverPwdBody(phone, code, pwd);
         reqContent.setHead(buildHeader(recoverPwdBody));
         reqContent.setBody(recoverPwdBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildCheckUserPhoneRequest(String uid) {
@@ -108,7 +108,7 @@ public class ApiRequestBuilder {
         ReqCheckUserPhoneBody checkUserPhoneBody = new ReqCheckUserPhoneBody(uid);
         reqContent.setHead(buildHeader(checkUserPhoneBody));
         reqContent.setBody(checkUserPhoneBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildCheckTokenRequest(String token) {
@@ -116,7 +116,7 @@ public class ApiRequestBuilder {
         ReqCheckTokenBody checkTokenBody = new ReqCheckTokenBody(token);
         reqContent.setHead(buildHeader(checkTokenBody));
         reqContent.setBody(checkTokenBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildPayCheckRequest(String cpBillNo) {
@@ -124,7 +124,7 @@ public class ApiRequestBuilder {
         ReqPayCheckBody payCheckBody = new ReqPayCheckBody(cpBillNo);
         reqContent.setHead(buildHeader(payCheckBody));
         reqContent.setBody(payCheckBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildSendServerRequest(RoleInfo roleInfo) {
@@ -137,7 +137,7 @@ public class ApiRequestBuilder {
 
         reqContent.setHead(buildHeader(sendServerBody));
         reqContent.setBody(sendServerBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildHeepayInitRequest(String payType, PaymentInfo paymentInfo) {
@@ -145,7 +145,7 @@ public class ApiRequestBuilder {
         ReqHeepayInitBody heepayInitBody = createHeepayInitBody(payType, paymentInfo);
         reqContent.setHead(buildHeader(heepayInitBody));
         reqContent.setBody(heepayInitBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildWebPayRequest(PaymentInfo paymentInfo) {
@@ -153,7 +153,7 @@ public class ApiRequestBuilder {
         ReqWebPayBody webPayBody = createWebPayBody(paymentInfo);
         reqContent.setHead(buildHeader(webPayBody));
         reqContent.setBody(webPayBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildPlatformBalanceRequest(String uid) {
@@ -161,7 +161,7 @@ public class ApiRequestBuilder {
         ReqGetPlatformBalanceBody platformBalanceBody = new ReqGetPlatformBalanceBody(uid);
         reqContent.setHead(buildHeader(platformBalanceBody));
         reqContent.setBody(platformBalanceBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildDeductCurrencyRequest(PaymentInfo paymentInfo) {
@@ -169,7 +169,7 @@ public class ApiRequestBuilder {
         ReqDeductPlatformCurrencyBody deductPlatformCurrencyBody = createDeductBody(paymentInfo);
         reqContent.setHead(buildHeader(deductPlatformCurrencyBody));
         reqContent.setBody(deductPlatformCurrencyBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildNameListRequest() {
@@ -177,7 +177,7 @@ public class ApiRequestBuilder {
         ReqGetNameListBody nameListBody = new ReqGetNameListBody();
         reqContent.setHead(buildHeader(nameListBody));
         reqContent.setBody(nameListBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildFloatBallRequest(String uid, String status) {
@@ -185,7 +185,7 @@ public class ApiRequestBuilder {
         ReqFloatBallBody floatBallBody = new ReqFloatBallBody(uid, status);
         reqContent.setHead(buildHeader(floatBallBody));
         reqContent.setBody(floatBallBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildAlipayParamsRequest(PaymentInfo paymentInfo) {
@@ -193,7 +193,7 @@ public class ApiRequestBuilder {
         ReqAlipayParamsBody alipayParamsBody = createAlipayBody(paymentInfo);
         reqContent.setHead(buildHeader(alipayParamsBody));
         reqContent.setBody(alipayParamsBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     public String buildOrderStatusRequest(String cpBillNo) {
@@ -201,7 +201,7 @@ public class ApiRequestBuilder {
         ReqGetOrderStatusBody orderStatusBody = new ReqGetOrderStatusBody(cpBillNo);
         reqContent.setHead(buildHeader(orderStatusBody));
         reqContent.setBody(orderStatusBody);
-        return toJson2(reqContent);
+        return toJson(reqContent);
     }
 
     private <T> ReqHeader buildHeader(T body) {
@@ -323,13 +323,13 @@ public class ApiRequestBuilder {
                 treeMap.put(name, value);
             }
             Iterator<String> iterator = treeMap.keySet().iterator();
-            StringBuilder stringBuffer = new StringBuilder();
+            StringBuilder stringBuilder = new StringBuilder();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                stringBuffer.append(key).append(treeMap.get(key));
+                stringBuilder.append(key).append(treeMap.get(key));
             }
-            stringBuffer.append(timestamp);
-            String md5Str = Md5Utils.md5Hex(stringBuffer.toString());
+            stringBuilder.append(timestamp);
+            String md5Str = Md5Utils.md5Hex(stringBuilder.toString());
             return CryptoUtils.encrypt(md5Str, md5Str.substring(md5Str.length() - 8, md5Str.length()));
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -340,7 +340,7 @@ public class ApiRequestBuilder {
     }
 
     // String 字段使用自定义适配器
-    private <T> String toJson2(ReqContent<T> reqContent) {
+    private <T> String toJson(ReqContent<T> reqContent) {
         return new GsonBuilder().registerTypeAdapterFactory(new StringTypeAdapterFactory()).disableHtmlEscaping().create().toJson(reqContent);
     }
 

@@ -79,7 +79,7 @@ public class AppUtils {
     }
 
     // 账号：字母开头，6-16 位字母、数字或下划线
-    public static boolean matchesRegex(String account) {
+    public static boolean isValidAccount(String account) {
         return account != null && account.matches("^[a-zA-Z][a-zA-Z0-9_]{5,15}$");
     }
 

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
  * Supplies NullToEmptyStringAdapter for String values.
  */
 
-public class StringTypeAdapterFactory<T> implements TypeAdapterFactory {
+public class StringTypeAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
