@@ -26,6 +26,6 @@ public interface PhoneLoginContract {
     }
 
     interface UserPhoneChecker {
-        void checkUserPhone2(String phoneNumber, Observer<ResultContent<ResultCheckUserPhoneBody>> observer);
+        void checkUserPhone(String phoneNumber, Observer<ResultContent<ResultCheckUserPhoneBody>> observer);
     }
 }

@@ -109,8 +109,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         final Bundle bundle = new Bundle();
         bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
         registerFragment.setArguments(bundle);
-        PhoneRegisterModel model = new PhoneRegisterModel();
-        new PhoneRegisterPresenter(registerFragment, model);
+        new PhoneRegisterPresenter(registerFragment, new PhoneRegisterModel());
 
         //替换fragment
         FragmentUtils.replaceFragment(getFragmentManager(), registerFragment,
@@ -125,8 +124,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         bundle.putString(AppUtils.getString(AppUtils.getResourceId("key_phone_num", "string")), phoneNumber);
 
         loginAgainFragment.setArguments(bundle);
-        LoginModelImpl loginModel = new LoginModelImpl();
-        new LoginPresenterImpl(loginModel, loginAgainFragment);
+        new LoginPresenterImpl(new LoginModelImpl(), loginAgainFragment);
 
         //替换fragment
         FragmentUtils.replaceFragment(getFragmentManager(), loginAgainFragment,

@@ -40,15 +40,15 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             return;
         }
 
-        checker.checkUserPhone2(phoneNumber, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
+        checker.checkUserPhone(phoneNumber, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckUserPhoneBody> t) {
-                handleResult(t);
+            public void onNext(ResultContent<ResultCheckUserPhoneBody> response) {
+                handleResult(response);
             }
 
             @Override
@@ -66,8 +66,8 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 switch (responseCode) {
                     case "00000":
                         final String status = resultContent.getBody().getStatus();
-                        final String s = AppUtils.getString(AppUtils.getResourceId("value_true", "string"));
-                        if (s.equals(status)) {
+                        final String trueValue = AppUtils.getString(AppUtils.getResourceId("value_true", "string"));
+                        if (trueValue.equals(status)) {
                             //已注册过，去登录
                             view.showLoginAgain(phoneNumber);
                         } else {

@@ -10,7 +10,7 @@ import io.reactivex.Observer;
 public class RetrofitUserPhoneChecker implements PhoneLoginContract.UserPhoneChecker {
 
     @Override
-    public void checkUserPhone2(String phoneNumber, Observer<ResultContent<ResultCheckUserPhoneBody>> observer) {
+    public void checkUserPhone(String phoneNumber, Observer<ResultContent<ResultCheckUserPhoneBody>> observer) {
         RetrofitUtils.getInstance().checkUserPhone(ApiRequestBuilder
                 .getInstance()
                 .buildCheckUserPhoneRequest(phoneNumber), observer);

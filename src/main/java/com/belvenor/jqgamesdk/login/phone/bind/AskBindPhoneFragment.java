@@ -78,7 +78,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consumes only the ACTION_UP of back; the ACTION_DOWN still returns false.
-                if (event.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode){
+                if (KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode){
                     return true;
                 }else{
                     return false;
@@ -127,9 +127,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
 
         // The presenter is not kept here; its constructor hands itself to the fragment through
         // setPresenter, which is what keeps it reachable.
-        BindPhoneContract.BindPhoneModel model = new BindPhoneModelImpl();
-
-        BindPhonePresenterImpl bindPhonePresenter = new BindPhonePresenterImpl(bindPhoneFragment, model);
+        new BindPhonePresenterImpl(bindPhoneFragment, new BindPhoneModelImpl());
 
         // Replacing this fragment triggers its onDestroy, which saves the opt-out flag.
         FragmentUtils.replaceFragment(getFragmentManager(), bindPhoneFragment, AppUtils.getResourceId("content_fl", "id"));

@@ -33,7 +33,7 @@ public interface BindPhoneContract {
          */
         void sendCode(String phone, Observer<ResultContent<JSONObject>> observer);
 
-        void bindPhone2(String account, String number, String code, Observer<ResultContent<JSONObject>> observer);
+        void bindPhone(String account, String number, String code, Observer<ResultContent<JSONObject>> observer);
     }
 
     interface BindPhonePresenter extends Action {

@@ -70,7 +70,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consumes the back key on release so the form cannot be dismissed with back.
-                if (event.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode){
+                if (KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode){
                     return true;
                 }else{
                     return false;
@@ -161,7 +161,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeBtn.getLayoutParams();
         // Captured before resizing so onFinish can restore it; the anonymous timer reads this
         // effectively final local.
-        int orignalWidth = params.width;
+        int originalWidth = params.width;
         params.width = (int) AppUtils.getDimension(AppUtils.getResourceId("btn_count_down_width", "dimen"));
         getCodeBtn.requestLayout();
 
@@ -176,7 +176,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                resetGetCodeBtn(orignalWidth);
+                resetGetCodeBtn(originalWidth);
             }
         }.start();
     }

@@ -17,13 +17,11 @@ public class BindPhoneModelImpl implements BindPhoneContract.BindPhoneModel {
     public void sendCode(String phone, Observer<ResultContent<JSONObject>> observer) {
         // The second argument marks the code as being for phone binding, as opposed to other
         // verification purposes.
-        String jsonObject = ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phone, AppUtils.getString(AppUtils.getResourceId("verification_code_bind_phone", "string")));
-        RetrofitUtils.getInstance().getVerificationCode(jsonObject, observer);
+        RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phone, AppUtils.getString(AppUtils.getResourceId("verification_code_bind_phone", "string"))), observer);
     }
 
     @Override
-    public void bindPhone2(String account, String number, String code, Observer<ResultContent<JSONObject>> observer) {
-        String jsonObject = ApiRequestBuilder.getInstance().buildBindPhoneRequest(account, number, code);
-        RetrofitUtils.getInstance().bindPhone(jsonObject, observer);
+    public void bindPhone(String account, String number, String code, Observer<ResultContent<JSONObject>> observer) {
+        RetrofitUtils.getInstance().bindPhone(ApiRequestBuilder.getInstance().buildBindPhoneRequest(account, number, code), observer);
     }
 }

@@ -111,7 +111,7 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
         }
 
         // 进行绑定
-        model.bindPhone2(account, phoneNum, code, new Observer<ResultContent<JSONObject>>() {
+        model.bindPhone(account, phoneNum, code, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -148,8 +148,7 @@ public class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresen
 
             @Override
             public void onError(Throwable e) {
-                // Any transport failure gets a single generic message, unlike sendVerificationCode
-                // which stays silent.
+                // Any transport failure gets a single generic message.
                 view.showToast(AppUtils.getString(AppUtils.getResourceId("bind_phone_faild", "string")));
             }
 

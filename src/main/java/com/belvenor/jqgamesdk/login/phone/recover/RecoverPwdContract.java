@@ -9,11 +9,11 @@ import io.reactivex.Observer;
 import org.json.JSONObject;
 
 /**
- * MVP contract for password recovery. The presenter reads input through View2 and sends requests
+ * MVP contract for password recovery. The presenter reads input through View and sends requests
  * through Model.
  */
 public interface RecoverPwdContract {
-    interface View2 extends ValueCallback<Presenter> {
+    interface View extends ValueCallback<Presenter> {
 
         void startCountDown();
 
@@ -41,11 +41,11 @@ public interface RecoverPwdContract {
     }
 
     interface Model {
-        void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscribe);
+        void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer);
 
         /**
          * md5Pwd is expected to be the MD5 hex digest, never the plain password.
          */
-        void resetPassword(String phoneNum, String verificationCode, String md5Pwd, Observer<ResultContent<JSONObject>> subscribe);
+        void resetPassword(String phoneNum, String verificationCode, String md5Pwd, Observer<ResultContent<JSONObject>> observer);
     }
 }

@@ -26,7 +26,7 @@ import com.belvenor.jqgamesdk.utils.ToastUtils;
  * step two takes the new password. isFirstStep records which step is visible, and both back
  * handling and goBack depend on it.
  */
-public class RecoverPwdFragment extends BaseFragment implements View.OnClickListener, RecoverPwdContract.View2 {
+public class RecoverPwdFragment extends BaseFragment implements View.OnClickListener, RecoverPwdContract.View {
 
     private TextView titleView;
     private LinearLayout phoneNumLayout;
@@ -89,7 +89,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back key on the password step returns to the first step
-                if (event.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode && !isFirstStep) {
+                if (KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode && !isFirstStep) {
                     showFirstStep();
                     return true;
                 }

@@ -15,15 +15,15 @@ import org.json.JSONObject;
  */
 public class RecoverPwdModel implements RecoverPwdContract.Model {
     @Override
-    public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscribe) {
+    public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
         RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phoneNum, AppUtils
-                .getString(AppUtils.getResourceId("verification_code_forget_pwd", "string"))), subscribe);
+                .getString(AppUtils.getResourceId("verification_code_forget_pwd", "string"))), observer);
     }
 
     @Override
-    public void resetPassword(String phoneNum, String verificationCode, String md5Pwd, Observer<ResultContent<JSONObject>> subscribe) {
+    public void resetPassword(String phoneNum, String verificationCode, String md5Pwd, Observer<ResultContent<JSONObject>> observer) {
         // The phone number and code sent here are the values the presenter stored at the next-step
         // check.
-        RetrofitUtils.getInstance().recoverPwd(ApiRequestBuilder.getInstance().buildRecoverPwdRequest(phoneNum, verificationCode, md5Pwd), subscribe);
+        RetrofitUtils.getInstance().recoverPwd(ApiRequestBuilder.getInstance().buildRecoverPwdRequest(phoneNum, verificationCode, md5Pwd), observer);
     }
 }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
  */
 public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
 
-    private RecoverPwdContract.View2 view;
+    private RecoverPwdContract.View view;
     private RecoverPwdContract.Model model;
     private String phoneNumber;
     private String verificationCode;
 
-    public RecoverPwdPresenter(RecoverPwdContract.View2 view, RecoverPwdContract.Model model) {
+    public RecoverPwdPresenter(RecoverPwdContract.View view, RecoverPwdContract.Model model) {
         this.view = view;
         this.model = model;
         this.view.setPresenter(this);
@@ -50,8 +50,7 @@ public class RecoverPwdPresenter implements RecoverPwdContract.Presenter {
                 }
 
                 private void handleResult(ResultContent<JSONObject> value) {
-                    // Codes not listed here show no message. Network errors are also silent
-                    // because onError is empty.
+                    // Codes not listed here show no message.
                     switch (value.getHead().getResponseCode()) {
                         case "00000":
                             view.showToast(AppUtils.getString(AppUtils.getResourceId("verification_code_sent", "string")));

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * MVP contract for logging in with a phone number and SMS code.
  */
 public interface PhoneRegisterContract {
-    interface View2 extends ValueCallback<Presenter> {
+    interface View extends ValueCallback<Presenter> {
 
         void startCountDown();
 
@@ -46,9 +46,9 @@ public interface PhoneRegisterContract {
     }
 
     interface Model {
-        void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscribe);
+        void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer);
 
-        void login4(String phoneNum, String code, Observer<ResultContent<ResultLoginBody>> subscribe);
+        void login(String phoneNum, String code, Observer<ResultContent<ResultLoginBody>> observer);
 
         /**
          * All fields are marked non-null and are stored as one saved account record.

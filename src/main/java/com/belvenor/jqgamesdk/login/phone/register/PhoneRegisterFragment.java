@@ -21,7 +21,7 @@ import com.belvenor.jqgamesdk.view.LoggingInDialog;
  * Verification-code login for a phone number passed in the arguments. Login runs after a delay so
  * the user can switch accounts from the logging-in dialog.
  */
-public class PhoneRegisterFragment extends BaseFragment implements View.OnClickListener, PhoneRegisterContract.View2 {
+public class PhoneRegisterFragment extends BaseFragment implements View.OnClickListener, PhoneRegisterContract.View {
 
     private TextView titleView;
     private TextView phoneNumView;

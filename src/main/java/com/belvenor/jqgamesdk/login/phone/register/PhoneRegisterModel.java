@@ -19,15 +19,15 @@ import org.json.JSONObject;
  */
 public class PhoneRegisterModel implements PhoneRegisterContract.Model {
     @Override
-    public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> subscribe) {
+    public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
         RetrofitUtils.getInstance().getVerificationCode(ApiRequestBuilder.getInstance().buildVerificationCodeRequest(phoneNum, AppUtils
-                .getString(AppUtils.getResourceId("verification_code_phone_login", "string"))), subscribe);
+                .getString(AppUtils.getResourceId("verification_code_phone_login", "string"))), observer);
     }
 
     @Override
-    public void login4(String phoneNum, String code, Observer<ResultContent<ResultLoginBody>> subscribe) {
+    public void login(String phoneNum, String code, Observer<ResultContent<ResultLoginBody>> observer) {
         RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().buildLoginRequest(phoneNum, code, AppUtils.getString(AppUtils
-                .getResourceId("login_type_phone_verification_code", "string"))), subscribe);
+                .getResourceId("login_type_phone_verification_code", "string"))), observer);
     }
 
     @Override

@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
 
-    private PhoneRegisterContract.View2 view;
+    private PhoneRegisterContract.View view;
     private PhoneRegisterContract.Model model;
 
-    public PhoneRegisterPresenter(PhoneRegisterContract.View2 view, PhoneRegisterContract.Model model) {
+    public PhoneRegisterPresenter(PhoneRegisterContract.View view, PhoneRegisterContract.Model model) {
         this.view = view;
         this.model = model;
         this.view.setPresenter(this);
@@ -96,7 +96,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
         // The code is read when the delayed task runs, so edits made during the delay are
         // included.
         String code = view.getCode();
-        model.login4(phoneNum, code, new Observer<ResultContent<ResultLoginBody>>() {
+        model.login(phoneNum, code, new Observer<ResultContent<ResultLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -137,8 +137,8 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
                         view.dismissLoggingDialog();
                         break;
                     case "30002":
-                        // The ban message is formatted with the token and uid from SdkConfig as
-                        // they are at this moment.
+                        // The ban message is formatted with the service QQ and phone from
+                        // SdkConfig as they are at this moment.
                         String forbiddenMsg = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"),
                                 SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(forbiddenMsg);
@@ -180,7 +180,7 @@ public class PhoneRegisterPresenter implements PhoneRegisterContract.Presenter {
     private void onLoginSuccess(String phoneNum, ResultLoginBody body) {
         GdtHelper.logRegister();
         ByteDanceHelper.onRegister(AppUtils.getString(AppUtils.getResourceId("byte_dance_register_type_mobile", "string")));
-        // The stored account name is the token, and the saved password field receives
+        // The stored account name is the phone number, and the saved password field receives
         // body.getPwd() from the server, not the user's input.
         SdkConfig.token = body.getToken();
         model.saveLoginInfo(body.getUid(), phoneNum, body.getPwd(), body.getToken(), AppUtils.getString(AppUtils
