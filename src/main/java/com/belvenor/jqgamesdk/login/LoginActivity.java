@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     private LoggingInDialog loggingInDialog;
 
     // 延时后使用已保存的账号自动登录
-    private Runnable loginTimeoutTask = new Runnable() {
+    private Runnable delayedLoginTask = new Runnable() {
         @Override
         public void run() {
             presenter.loginWithSavedAccount();
@@ -76,12 +76,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         loggingInDialog = new LoggingInDialog(this, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
             public void onClick(LoggingInDialog dialog) {
-                handler.removeCallbacks(loginTimeoutTask);
+                handler.removeCallbacks(delayedLoginTask);
                 presenter.switchAccount();
             }
         });
         loggingInDialog.show();
-        handler.postDelayed(loginTimeoutTask, AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppUtils.getInteger(AppUtils.getResourceId("delayed_login_duration", "integer")));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(loginTimeoutTask);
+        handler.removeCallbacks(delayedLoginTask);
         dismissLoggingInDialog();
     }
 }

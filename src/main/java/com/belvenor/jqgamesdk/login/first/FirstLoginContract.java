@@ -19,7 +19,7 @@ public interface FirstLoginContract {
         /**
          * True opens the account screen in login mode, false in register mode.
          */
-        void showJqAccountLogin(boolean boo);
+        void showJqAccountLogin(boolean isLoginMode);
 
         void showProgress();
     }
@@ -36,6 +36,6 @@ public interface FirstLoginContract {
         /**
          * Results go to the observer; the method itself returns nothing.
          */
-        void getNameList2(Observer<ResultContent<ResultGetNameList>> o);
+        void getNameList(Observer<ResultContent<ResultGetNameList>> observer);
     }
 }

@@ -112,12 +112,12 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showJqAccountLogin(boolean boo) {
+    public void showJqAccountLogin(boolean isLoginMode) {
         JqAccountRegisterOrLoginFragment fragment = JqAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
         // The key is read from a string resource, and JqAccountRegisterOrLoginFragment reads the
         // same resource, so both stay in step.
-        bundle.putBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view","string")),boo);
+        bundle.putBoolean(AppUtils.getString(AppUtils.getResourceId("key_is_login_view","string")),isLoginMode);
         fragment.setArguments(bundle);
 
         AccountModelImpl model = new AccountModelImpl();

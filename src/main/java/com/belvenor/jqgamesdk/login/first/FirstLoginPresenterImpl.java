@@ -51,7 +51,7 @@ public class FirstLoginPresenterImpl implements FirstLoginContract.FirstLoginPre
                 view.showJqAccountLogin(false);
             }
         }else{
-            model.getNameList2(new Observer<ResultContent<ResultGetNameList>>() {
+            model.getNameList(new Observer<ResultContent<ResultGetNameList>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

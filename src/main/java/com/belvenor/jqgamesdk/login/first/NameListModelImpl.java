@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 public class NameListModelImpl implements FirstLoginContract.NameListModel {
 
     @Override
-    public void getNameList2(Observer<ResultContent<ResultGetNameList>> observer) {
+    public void getNameList(Observer<ResultContent<ResultGetNameList>> observer) {
         // The request body comes from ApiRequestBuilder; this class adds no processing.
         RetrofitUtils.getInstance().getNameList(ApiRequestBuilder.getInstance().buildNameListRequest(), observer);
     }

@@ -18,16 +18,16 @@ public class AccountAdapter extends RecyclerView.Adapter{
     private List<String> accounts;
     private OnAccountSelectedListener listener;
 
-    public AccountAdapter(List<String> list, OnAccountSelectedListener listener) {
-        this.accounts = list;
+    public AccountAdapter(List<String> accounts, OnAccountSelectedListener listener) {
+        this.accounts = accounts;
         this.listener = listener;
     }
 
     @NonNull
     @Override
     public AccountViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View rv = LayoutInflater.from(AppUtils.getContext()).inflate(AppUtils.getResourceId("item_jq_account","layout"),parent,false);
-        return new AccountViewHolder(rv,listener);
+        View itemView = LayoutInflater.from(AppUtils.getContext()).inflate(AppUtils.getResourceId("item_jq_account","layout"),parent,false);
+        return new AccountViewHolder(itemView,listener);
     }
 
     @Override

@@ -33,11 +33,11 @@ public interface AccountContract {
     }
 
     interface AccountModel{
-        void register2(String acc,String pwd,Observer<ResultContent<ResultRegisterBody>> o);
-        void login3(String acc,String pwd,Observer<ResultContent<ResultLoginBody>> o);
+        void register(String account,String password,Observer<ResultContent<ResultRegisterBody>> observer);
+        void login(String account,String password,Observer<ResultContent<ResultLoginBody>> observer);
         /**
          * All six values are annotated non-null; they are stored as they are given.
          */
-        void reportUserInfo(@NonNull String acc,@NonNull String gid,@NonNull String sid,@NonNull String uid,@NonNull String rid,@NonNull String rid2);
+        void saveAccount(@NonNull String uid,@NonNull String account,@NonNull String password,@NonNull String token,@NonNull String loginType,@NonNull String phone);
     }
 }

@@ -38,7 +38,7 @@ public class AccountLoginPresenter implements AccountPresenter {
     public void onConfirm() {
         final String account = view.getAccount();
         final String password = view.getPassword();
-        if (!AppUtils.matchesRegex(account)) {//检测账号名字是否有误
+        if (!AppUtils.isValidAccount(account)) {//检测账号名字是否有误
             view.showToast(AppUtils.getString(AppUtils.getResourceId("please_enter_correct_account", "string")));
             return;
         }
@@ -61,7 +61,7 @@ public class AccountLoginPresenter implements AccountPresenter {
         final String account = view.getAccount();
         final String password = Md5Utils.md5Hex(view.getPassword());
         if (isLoginMode) {
-            model.login3(account, password, new Observer<ResultContent<ResultLoginBody>>() {
+            model.login(account, password, new Observer<ResultContent<ResultLoginBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -127,9 +127,9 @@ public class AccountLoginPresenter implements AccountPresenter {
                             break;
                         case "30002": {
                             //账号封禁期
-                            String formatLogin = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"),
+                            String message = AppUtils.getFormattedString(AppUtils.getResourceId("your_account_has_been_closed", "string"),
                                     SdkConfig.serviceQq, SdkConfig.servicePhone);
-                            view.showToast(formatLogin);
+                            view.showToast(message);
                             view.hideLoading();
                         }
                         break;
@@ -142,7 +142,7 @@ public class AccountLoginPresenter implements AccountPresenter {
             });
         } else {
             //注册账号并登录
-            model.register2(account, password, new Observer<ResultContent<ResultRegisterBody>>() {
+            model.register(account, password, new Observer<ResultContent<ResultRegisterBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -204,7 +204,7 @@ public class AccountLoginPresenter implements AccountPresenter {
     private void saveLoginInfo(String uid, String account, String pwd, String token, String phone) {
         SdkConfig.token = token;//当前用户token
         //上报用户数据
-        model.reportUserInfo(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_jq_account", "string")), phone);
+        model.saveAccount(uid, account, pwd, token, AppUtils.getString(AppUtils.getResourceId("login_type_jq_account", "string")), phone);
 
         //jq私有方式登录
         LoginInfo loginInfo = new LoginInfo(uid, token);

@@ -19,22 +19,22 @@ import io.reactivex.Observer;
 public class AccountModelImpl implements AccountContract.AccountModel {
 
     @Override
-    public void register2(String acc, String pwd, Observer<ResultContent<ResultRegisterBody>> o) {
-        String registType = AppUtils.getString(AppUtils.getResourceId("register_type_jq_accunt","string"));
+    public void register(String account, String password, Observer<ResultContent<ResultRegisterBody>> observer) {
+        String registerType = AppUtils.getString(AppUtils.getResourceId("register_type_jq_accunt","string"));
         RetrofitUtils.getInstance().register(
-                ApiRequestBuilder.getInstance().buildRegisterRequest(acc,pwd,registType,""),
-                o);
+                ApiRequestBuilder.getInstance().buildRegisterRequest(account,password,registerType,""),
+                observer);
     }
 
     @Override
-    public void login3(String acc, String pwd, Observer<ResultContent<ResultLoginBody>> o) {
+    public void login(String account, String password, Observer<ResultContent<ResultLoginBody>> observer) {
         String loginType = AppUtils.getString(AppUtils.getResourceId("login_type_jq_account","string"));
-        RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().buildLoginRequest(acc,pwd,loginType),o);
+        RetrofitUtils.getInstance().login(ApiRequestBuilder.getInstance().buildLoginRequest(account,password,loginType),observer);
     }
 
     @Override
-    public void reportUserInfo(@NonNull String acc, @NonNull String gid, @NonNull String sid, @NonNull String uid, @NonNull String rid, @NonNull String rid1) {
+    public void saveAccount(@NonNull String uid, @NonNull String account, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phone) {
         // Only stores the account locally through AccountDao; nothing is sent to the network here.
-        AccountDao.saveAccount(acc,gid,sid,uid,rid,rid1);
+        AccountDao.saveAccount(uid,account,password,token,loginType,phone);
     }
 }

@@ -59,13 +59,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             serviceTextView.setText(spannableStringBuilder);
         }else {
             //显示客服qq
-            String part1Str2 = AppUtils.getString(AppUtils.getResourceId("please_contact_customer_service","string"));
-            String part2Str2 = AppUtils.getString(AppUtils.getResourceId("customer_service_will_change_your_pwd","string"));
-            String forgetTipStr2 = part1Str2 + SdkConfig.serviceQq  + part2Str2;
-            SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(forgetTipStr2);
-            // Same span rule applied to the token; it must not be null.
-            spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.RED), part1Str2.length(), part1Str2.length() + SdkConfig.serviceQq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            serviceTextView.setText(spannableStringBuilder2);
+            String part1Str = AppUtils.getString(AppUtils.getResourceId("please_contact_customer_service","string"));
+            String part2Str = AppUtils.getString(AppUtils.getResourceId("customer_service_will_change_your_pwd","string"));
+            String forgetTipStr = part1Str + SdkConfig.serviceQq  + part2Str;
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(forgetTipStr);
+            // Same span rule applied to the service QQ; it must not be null.
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.RED), part1Str.length(), part1Str.length() + SdkConfig.serviceQq.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            serviceTextView.setText(spannableStringBuilder);
         }
     }
 

@@ -275,7 +275,7 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(AppUtils.getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        RecyclerViewDivider itemDecoration = new RecyclerViewDivider(1);
+        RecyclerViewDivider itemDecoration = new RecyclerViewDivider(LinearLayoutManager.VERTICAL);
         itemDecoration.setSize(1);
         itemDecoration.setColor(0xffdddddd);
         recyclerView.addItemDecoration(itemDecoration);

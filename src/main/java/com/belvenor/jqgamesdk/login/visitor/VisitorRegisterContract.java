@@ -25,8 +25,8 @@ public interface VisitorRegisterContract {
         void showPassword(String password);
 
         /**
-         * The presenter calls this with the uid and token, which the fragment stores as its
-         * userName and password.
+         * The presenter calls this with the uid and token, which the fragment stores for the
+         * login callback.
          */
         void prepareEnterGame(String uid, String token);
 
@@ -38,11 +38,11 @@ public interface VisitorRegisterContract {
     }
 
     interface VisitorRegisterModel {
-        void register3(Observer<ResultContent<ResultRegisterBody>> observer);
+        void register(Observer<ResultContent<ResultRegisterBody>> observer);
 
         /**
-         * Every argument is marked non-null; the presenter passes an empty string for faceImgUrl.
+         * Every argument is marked non-null; the presenter passes an empty string for phone.
          */
-        void saveLoginInfo(@NonNull String uid, @NonNull String userName, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String faceImgUrl);
+        void saveLoginInfo(@NonNull String uid, @NonNull String userName, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phone);
     }
 }

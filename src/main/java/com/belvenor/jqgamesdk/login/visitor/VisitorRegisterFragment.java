@@ -57,8 +57,8 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
      * Filled by prepareEnterGame and read only in the countdown's onFinish to build LoginInfo; the
      * presenter in this package passes the uid and token here.
      */
-    private String userName;
-    private String password;
+    private String uid;
+    private String token;
     private CountDownTimer countDownTimer;
 
     @Nullable
@@ -139,9 +139,9 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
     }
 
     @Override
-    public void prepareEnterGame(String userName, String password) {
-        this.userName = userName;
-        this.password = password;
+    public void prepareEnterGame(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
         // Saving the snapshot needs write access to external storage; request code 1 is the one
         // that onRequestPermissionsResult matches.
         if (ActivityCompat.checkSelfPermission(AppUtils.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -213,7 +213,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorRegi
 
             @Override
             public void onFinish() {
-                LoginInfo loginInfo = new LoginInfo(userName, password);
+                LoginInfo loginInfo = new LoginInfo(uid, token);
                 // SdkConfig.account is set from the displayed account text only when a login
                 // callback is registered.
                 if (JqGameHandler.loginCallback != null) {

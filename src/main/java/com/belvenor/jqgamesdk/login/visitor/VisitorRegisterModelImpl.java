@@ -1,5 +1,5 @@
 /*
- * Sends the guest registration request and stores the resulting account on the device. register3
+ * Sends the guest registration request and stores the resulting account on the device. register
  * builds the request through ApiRequestBuilder and sends it through RetrofitUtils; replies go only
  * to the caller's observer. saveLoginInfo passes everything straight to AccountDao.saveAccount.
  */
@@ -23,7 +23,7 @@ import io.reactivex.Observer;
 public class VisitorRegisterModelImpl implements VisitorRegisterContract.VisitorRegisterModel {
 
     @Override
-    public void register3(Observer<ResultContent<ResultRegisterBody>> observer) {
+    public void register(Observer<ResultContent<ResultRegisterBody>> observer) {
         // Every request field except the registration type is an empty string; the type is read
         // from a string resource, and the server's reply supplies the account.
         RetrofitUtils.getInstance().register(
@@ -32,7 +32,7 @@ public class VisitorRegisterModelImpl implements VisitorRegisterContract.Visitor
     }
 
     @Override
-    public void saveLoginInfo(@NonNull String uid, @NonNull String userName, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String faceImgUrl) {
-        AccountDao.saveAccount(uid, userName, password, token, loginType, faceImgUrl);
+    public void saveLoginInfo(@NonNull String uid, @NonNull String userName, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phone) {
+        AccountDao.saveAccount(uid, userName, password, token, loginType, phone);
     }
 }

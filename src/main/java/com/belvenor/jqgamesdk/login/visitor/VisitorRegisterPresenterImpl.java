@@ -1,7 +1,7 @@
 /*
  * Runs guest registration and turns the server's reply into view actions. The constructor
  * registers itself with the view, so it has to be built before the fragment reaches
- * onActivityCreated. register() hands an observer to model.register3: onNext goes to
+ * onActivityCreated. register() hands an observer to model.register: onNext goes to
  * handleResponse, and onError shows a generic login-failure toast. On success, saveAndLogin
  * reports the event to the GDT and ByteDance helpers, records the token in SdkConfig, shows the
  * credentials, saves the account and then starts the fragment's enter-game step.
@@ -42,15 +42,15 @@ public class VisitorRegisterPresenterImpl implements VisitorRegisterContract.Vis
 
     @Override
     public void register() {
-        model.register3(new Observer<ResultContent<ResultRegisterBody>>() {
+        model.register(new Observer<ResultContent<ResultRegisterBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(ResultContent<ResultRegisterBody> resultRegisterBodyResultContent) {
-                handleResponse(resultRegisterBodyResultContent);
+            public void onNext(ResultContent<ResultRegisterBody> content) {
+                handleResponse(content);
             }
 
             @Override
@@ -71,8 +71,7 @@ public class VisitorRegisterPresenterImpl implements VisitorRegisterContract.Vis
         // fragment keeps waiting.
         switch (content.getHead().getResponseCode()) {
             case "00000":
-                ResultRegisterBody resultRegisterBody = content.getBody();
-                saveAndLogin(resultRegisterBody);
+                saveAndLogin(content.getBody());
                 break;
             case "30022":
                 view.showToast(AppUtils.getString(AppUtils.getResourceId("register_exception", "string")));
@@ -97,7 +96,7 @@ public class VisitorRegisterPresenterImpl implements VisitorRegisterContract.Vis
         String password = resultRegisterBody.getPwd();
         view.showAccount(account);
         view.showPassword(password);
-        // The login type comes from a string resource, and the face image URL is left empty.
+        // The login type comes from a string resource, and the phone is left empty.
         model.saveLoginInfo(resultRegisterBody.getUid(), account, password, resultRegisterBody.getToken(), AppUtils.getString(AppUtils.getResourceId("login_type_visitor", "string")), "");
         // Called last, so the credentials are already on screen when the fragment snapshots it.
         view.prepareEnterGame(resultRegisterBody.getUid(), resultRegisterBody.getToken());

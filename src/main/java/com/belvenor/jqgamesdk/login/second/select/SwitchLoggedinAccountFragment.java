@@ -227,7 +227,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         accountList.setLayoutManager(new LinearLayoutManager(AppUtils.getContext()));
         accountList.setAdapter(accountAdapter);
         accountList.setItemAnimator(new DefaultItemAnimator());
-        RecyclerViewDivider divider = new RecyclerViewDivider(1);
+        RecyclerViewDivider divider = new RecyclerViewDivider(LinearLayoutManager.VERTICAL);
         divider.setSize(1);
         divider.setColor(0xFFDDDDDD);
         accountList.addItemDecoration(divider);
