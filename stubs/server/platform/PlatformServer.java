@@ -219,10 +219,10 @@ public class PlatformServer {
         if ("POST".equals(exchange.getRequestMethod())) {
             try {
                 JsonObject request = new JsonParser().parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
-                JsonObject head = obj(request, "head");
+                JsonObject head = object(request, "head");
                 synchronized (this) {
-                    refuseIf(s(head, "verificationCode").isEmpty(), "30013");
-                    answer = handle(path, head, obj(request, "body"));
+                    refuseIf(string(head, "verificationCode").isEmpty(), "30013");
+                    answer = handle(path, head, object(request, "body"));
                 }
             } catch (Refusal r) {
                 answer = reply(r.code, null);
@@ -275,9 +275,9 @@ public class PlatformServer {
     }
 
     private JsonObject register(JsonObject head, JsonObject b) {
-        String type = s(b, "loginType");
-        String name = s(b, "userName");
-        String pwd = s(b, "pwd");
+        String type = string(b, "loginType");
+        String name = string(b, "userName");
+        String pwd = string(b, "pwd");
         Account a;
         if (type.equals(str("register_type_visitor"))) {
             do {
@@ -297,9 +297,9 @@ public class PlatformServer {
     }
 
     private JsonObject login(JsonObject head, JsonObject b) {
-        String name = s(b, "userName");
-        String pwd = s(b, "pwd");
-        String type = s(b, "loginType");
+        String name = string(b, "userName");
+        String pwd = string(b, "pwd");
+        String type = string(b, "loginType");
         refuseIf(name.isEmpty() || pwd.isEmpty() || type.isEmpty(), "30010");
         Account a;
         if (type.equals(str("login_type_jq_account")) || type.equals(str("login_type_visitor"))) {
@@ -328,11 +328,11 @@ public class PlatformServer {
 
     // The header token must be one issued to the body's uid; it is used up and a fresh one issued.
     private JsonObject checkToken(JsonObject head, JsonObject b) {
-        String uid = s(b, "uid");
-        Token t = tokens.get(s(head, "token"));
+        String uid = string(b, "uid");
+        Token t = tokens.get(string(head, "token"));
         Account a = accounts.get(uid);
         refuseIf(t == null || a == null || !t.uid.equals(uid), "30011");
-        tokens.remove(s(head, "token"));
+        tokens.remove(string(head, "token"));
         refuseIf(System.currentTimeMillis() - t.issuedAt > tokenTtlMillis, "30059");
         refuseIf(a.banned, "30002");
         deviceLastUid.put(device(head), a.uid);
@@ -340,8 +340,8 @@ public class PlatformServer {
     }
 
     private JsonObject getVerificationCode(JsonObject b) {
-        String phone = s(b, "phone");
-        String type = s(b, "type");
+        String phone = string(b, "phone");
+        String type = string(b, "type");
         refuseIf(!type.equals(str("verification_code_phone_login")) && !type.equals(str("verification_code_bind_phone"))
                 && !type.equals(str("verification_code_forget_pwd")), "30014");
         refuseIf(!isPhone(phone), "30015");
@@ -357,59 +357,59 @@ public class PlatformServer {
     }
 
     private JsonObject bindPhone(JsonObject head, JsonObject b) {
-        String who = s(b, "uid");
-        String phone = s(b, "phone");
-        refuseIf(!isPhone(phone) || s(b, "code").isEmpty(), "30010");
+        String who = string(b, "uid");
+        String phone = string(b, "phone");
+        refuseIf(!isPhone(phone) || string(b, "code").isEmpty(), "30010");
         // The SDK may put the account name here; the session token names the account too.
         Account a = accounts.get(who);
         if (a == null) {
             a = byName(who);
         }
-        Token t = tokens.get(s(head, "token"));
+        Token t = tokens.get(string(head, "token"));
         if (a == null && t != null) {
             a = accounts.get(t.uid);
         }
         refuseIf(a == null, "30003");
         Account owner = byPhone(phone);
         refuseIf(owner != null && owner != a, "30044");
-        useCode(phone, str("verification_code_bind_phone"), s(b, "code"));
+        useCode(phone, str("verification_code_bind_phone"), string(b, "code"));
         a.phone = phone;
         return ok();
     }
 
     private JsonObject recoverPwd(JsonObject b) {
-        String phone = s(b, "phone");
-        String pwd = s(b, "pwd");
-        refuseIf(!isPhone(phone) || s(b, "code").isEmpty(), "30010");
+        String phone = string(b, "phone");
+        String pwd = string(b, "pwd");
+        refuseIf(!isPhone(phone) || string(b, "code").isEmpty(), "30010");
         Account a = byPhone(phone);
         refuseIf(a == null, "30045");
         refuseIf(pwd.isEmpty(), "30020");
-        useCode(phone, str("verification_code_forget_pwd"), s(b, "code"));
+        useCode(phone, str("verification_code_forget_pwd"), string(b, "code"));
         a.pwd = pwd;
         return ok();
     }
 
     private JsonObject checkUserPhone(JsonObject b) {
-        String phone = s(b, "phone");
+        String phone = string(b, "phone");
         refuseIf(!isPhone(phone), "30010");
         String yes = str("value_true");
         return ok("status", byPhone(phone) != null ? yes : ("1".equals(yes) ? "0" : "false"));
     }
 
     private JsonObject payCheck(JsonObject b) {
-        refuseIf(!accounts.containsKey(s(b, "uid")), "30003");
+        refuseIf(!accounts.containsKey(string(b, "uid")), "30003");
         return ok("changePayUrl", changePayUrl);
     }
 
     private JsonObject sendServer(JsonObject b) {
-        String uid = s(b, "uid");
+        String uid = string(b, "uid");
         refuseIf(!accounts.containsKey(uid), "30003");
         listOf(roles, uid).add(b);
         return ok();
     }
 
     private JsonObject getPlatformBalance(JsonObject b) {
-        String uid = s(b, "uid");
+        String uid = string(b, "uid");
         refuseIf(!accounts.containsKey(uid), "30003");
         return ok("balance", balanceOf(uid).toPlainString());
     }
@@ -427,12 +427,12 @@ public class PlatformServer {
     private JsonObject getAlipayParams(JsonObject b) {
         Order o = billableOrder(b, "30036");
         return ok("payParam", "out_trade_no=" + enc(o.orderId) + "&cp_bill_no=" + enc(o.cpBillNo)
-                + "&total_amount=" + enc(o.amount) + "&subject=" + enc(s(b, "subject")) + "&body=" + enc(s(b, "remark"))
+                + "&total_amount=" + enc(o.amount) + "&subject=" + enc(string(b, "subject")) + "&body=" + enc(string(b, "remark"))
                 + "&uid=" + enc(o.uid) + "&timestamp=" + System.currentTimeMillis());
     }
 
     private JsonObject heepayInit(JsonObject b) {
-        String payType = s(b, "payType");
+        String payType = string(b, "payType");
         refuseIf(!payType.equals(str("heepay_type_alipay")) && !payType.equals(str("heepay_type_wechat")), "30010");
         Order o = billableOrder(b, "30036");
         return ok("payToken", md5(o.orderId + payType + random.nextLong()).toLowerCase(), "agentId", heepayAgentId,
@@ -440,7 +440,7 @@ public class PlatformServer {
     }
 
     private JsonObject getOrderStatus(JsonObject b) {
-        String cpBillNo = s(b, "cpBillNo");
+        String cpBillNo = string(b, "cpBillNo");
         refuseIf(!isPaid(cpBillNo), "30068");
         return ok("cpBillNo", cpBillNo, "orderId", orders.get(cpBillNo).orderId);
     }
@@ -504,16 +504,16 @@ public class PlatformServer {
 
     // The unpaid order the body describes (created or updated), or a refusal.
     private Order billableOrder(JsonObject b, String paidCode) {
-        String uid = s(b, "uid");
-        String cpBillNo = s(b, "cpBillNo");
+        String uid = string(b, "uid");
+        String cpBillNo = string(b, "cpBillNo");
         refuseIf(!accounts.containsKey(uid), "30003");
         try {
-            refuseIf(cpBillNo.isEmpty() || new BigDecimal(s(b, "orderAmount")).signum() <= 0, "30010");
+            refuseIf(cpBillNo.isEmpty() || new BigDecimal(string(b, "orderAmount")).signum() <= 0, "30010");
         } catch (NumberFormatException e) {
             throw new Refusal("30010");
         }
         refuseIf(isPaid(cpBillNo), paidCode);
-        return order(cpBillNo, uid, s(b, "orderAmount"));
+        return order(cpBillNo, uid, string(b, "orderAmount"));
     }
 
     private Order order(String cpBillNo, String uid, String amount) {
@@ -544,8 +544,8 @@ public class PlatformServer {
     }
 
     private static String device(JsonObject head) {
-        String imei = s(head, "imei");
-        return imei.isEmpty() ? s(head, "model") : imei;
+        String imei = string(head, "imei");
+        return imei.isEmpty() ? string(head, "model") : imei;
     }
 
     // ---- small helpers ----
@@ -581,12 +581,12 @@ public class PlatformServer {
         return answer;
     }
 
-    private static JsonObject obj(JsonObject o, String name) {
+    private static JsonObject object(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    private static String s(JsonObject o, String name) {
+    private static String string(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
     }

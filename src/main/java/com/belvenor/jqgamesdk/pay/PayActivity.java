@@ -138,20 +138,20 @@ public class PayActivity extends BaseActivity implements PayContract.PayView {
 
     private void reportByteDancePayInfo() {
         if (ByteDanceHelper.isAvailable()) {
-            ByteDancePayInfo tdPayInfo = new ByteDancePayInfo();
+            ByteDancePayInfo byteDancePayInfo = new ByteDancePayInfo();
             try {
-                tdPayInfo.setContentName(paymentInfo.getSubject());
-                tdPayInfo.setContentId(paymentInfo.getSubject());
-                tdPayInfo.setContentType(paymentInfo.getSubject());
-                tdPayInfo.setCpBillNo(paymentInfo.getCpBillNo());
+                byteDancePayInfo.setContentName(paymentInfo.getSubject());
+                byteDancePayInfo.setContentId(paymentInfo.getSubject());
+                byteDancePayInfo.setContentType(paymentInfo.getSubject());
+                byteDancePayInfo.setCpBillNo(paymentInfo.getCpBillNo());
                 // The amount is parsed as a double and truncated: "12.99" reports 12. A
                 // non-numeric or missing amount is caught, and the report is still sent with the
                 // fields set before the failure.
-                tdPayInfo.setCurrencyAmount((int) Double.parseDouble(paymentInfo.getOrderAmount()));
+                byteDancePayInfo.setCurrencyAmount((int) Double.parseDouble(paymentInfo.getOrderAmount()));
             } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
-            ByteDanceHelper.queryOrderStatus(tdPayInfo);
+            ByteDanceHelper.queryOrderStatus(byteDancePayInfo);
         }
     }
 

@@ -192,9 +192,9 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         finishActivity();
     }
 
-    private Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler alipayResultHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: { // 处理alipay返回的结果.
                     @SuppressWarnings("unchecked")
@@ -252,10 +252,10 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 LogUtils.logInfo("msp", result.toString());
 
-                android.os.Message msg = new android.os.Message();
+                Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
-                handler2.sendMessage(msg);
+                alipayResultHandler.sendMessage(msg);
             }
         };
 

@@ -21,16 +21,16 @@ public interface PayContract {
     interface PayModel {
 
         // 汇付宝初始化.
-        void heepayInit2(String channelType, PaymentInfo paymentInfo, Observer<ResultContent<ResultHeepayInitBody>> observer);
+        void heepayInit(String channelType, PaymentInfo paymentInfo, Observer<ResultContent<ResultHeepayInitBody>> observer);
 
         // 获取平台币余额.
-        void getPlatformBalance2(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer);
+        void getPlatformBalance(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer);
 
         // 扣减平台币.
-        void deductPlatformCurrency2(PaymentInfo paymentInfo, Observer<ResultContent<JSONObject>> observer);
+        void deductPlatformCurrency(PaymentInfo paymentInfo, Observer<ResultContent<JSONObject>> observer);
 
         // 支付宝参数.
-        void getAlipayParams2(PaymentInfo paymentInfo, Observer<ResultContent<ResultAlipayBody>> observer);
+        void getAlipayParams(PaymentInfo paymentInfo, Observer<ResultContent<ResultAlipayBody>> observer);
 
     }
 

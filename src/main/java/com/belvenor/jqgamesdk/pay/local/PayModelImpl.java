@@ -19,22 +19,22 @@ import org.json.JSONObject;
 public class PayModelImpl implements PayContract.PayModel {
 
     @Override
-    public void heepayInit2(String channelType, PaymentInfo paymentInfo, Observer<ResultContent<ResultHeepayInitBody>> observer) {
+    public void heepayInit(String channelType, PaymentInfo paymentInfo, Observer<ResultContent<ResultHeepayInitBody>> observer) {
         RetrofitUtils.getInstance().heepayInit(ApiRequestBuilder.getInstance().buildHeepayInitRequest(channelType, paymentInfo), observer);
     }
 
     @Override
-    public void getPlatformBalance2(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer) {
+    public void getPlatformBalance(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer) {
         RetrofitUtils.getInstance().getPlatformBalance(ApiRequestBuilder.getInstance().buildPlatformBalanceRequest(uid), observer);
     }
 
     @Override
-    public void deductPlatformCurrency2(PaymentInfo paymentInfo, Observer<ResultContent<JSONObject>> observer) {
+    public void deductPlatformCurrency(PaymentInfo paymentInfo, Observer<ResultContent<JSONObject>> observer) {
         RetrofitUtils.getInstance().deductPlatformCurrency(ApiRequestBuilder.getInstance().buildDeductCurrencyRequest(paymentInfo), observer);
     }
 
     @Override
-    public void getAlipayParams2(PaymentInfo paymentInfo, Observer<ResultContent<ResultAlipayBody>> observer) {
+    public void getAlipayParams(PaymentInfo paymentInfo, Observer<ResultContent<ResultAlipayBody>> observer) {
         RetrofitUtils.getInstance().getAlipayParams(ApiRequestBuilder.getInstance().buildAlipayParamsRequest(paymentInfo), observer);
     }
 

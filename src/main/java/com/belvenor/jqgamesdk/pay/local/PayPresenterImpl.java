@@ -30,15 +30,15 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
     @Override
     public void queryBalance(String uid) {
-        model.getPlatformBalance2(uid, new Observer<ResultContent<ResultGetPlatformBalanceBody>>() {
+        model.getPlatformBalance(uid, new Observer<ResultContent<ResultGetPlatformBalanceBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(ResultContent<ResultGetPlatformBalanceBody> resultGetPlatformBalanceBody) {
-                handleResult(resultGetPlatformBalanceBody);
+            public void onNext(ResultContent<ResultGetPlatformBalanceBody> resultContent) {
+                handleResult(resultContent);
             }
 
             @Override
@@ -51,9 +51,9 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
             }
 
-            private void handleResult(ResultContent<ResultGetPlatformBalanceBody> resultGetPlatformBalanceBody) {
-                if ("00000".equals(resultGetPlatformBalanceBody.getHead().getResponseCode())) {
-                    view.showBalance(resultGetPlatformBalanceBody.getBody().getBalance());
+            private void handleResult(ResultContent<ResultGetPlatformBalanceBody> resultContent) {
+                if ("00000".equals(resultContent.getHead().getResponseCode())) {
+                    view.showBalance(resultContent.getBody().getBalance());
                 }
             }
         });
@@ -61,7 +61,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
     @Override
     public void payWithPlatformCurrency(PaymentInfo paymentInfo) {
-        model.deductPlatformCurrency2(paymentInfo, new Observer<ResultContent<JSONObject>>() {
+        model.deductPlatformCurrency(paymentInfo, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -103,7 +103,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
     @Override
     public void payWithChannel(final String channelType, PaymentInfo paymentInfo) {
-        model.heepayInit2(channelType, paymentInfo, new Observer<ResultContent<ResultHeepayInitBody>>() {
+        model.heepayInit(channelType, paymentInfo, new Observer<ResultContent<ResultHeepayInitBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -147,7 +147,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
     @Override
     public void payWithAlipay(PaymentInfo paymentInfo) {
-        model.getAlipayParams2(paymentInfo, new Observer<ResultContent<ResultAlipayBody>>() {
+        model.getAlipayParams(paymentInfo, new Observer<ResultContent<ResultAlipayBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
