@@ -99,7 +99,7 @@ public final class JqGameHandler {
             // Runs before the game callback, so the ball appears even if the game callback throws.
             ensureFloatBall(); // 展示悬浮球
 
-            ByteDanceHelper.setUserUniqueId(loginInfo.getUid());
+            ByteDanceHelper.setUserUniqueId(uid);
             if(JqGame.sIResultLoginInfo != null) {
                 JqGame.sIResultLoginInfo.onSuccess(loginInfo);
             }

@@ -199,7 +199,6 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                 case 1: { // 处理alipay返回的结果.
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功.
                     if (TextUtils.equals(resultStatus, "9000")) { // 支付成功.

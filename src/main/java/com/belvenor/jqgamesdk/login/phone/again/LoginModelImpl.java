@@ -27,7 +27,7 @@ public class LoginModelImpl implements PhoneLoginAgainContract.LoginModel {
     }
 
     @Override
-    public void reportLogin(@NonNull String uid, @NonNull String account, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phoneNum) {
+    public void saveAccount(@NonNull String uid, @NonNull String account, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phoneNum) {
         AccountDao.saveAccount(uid, account, password, token, loginType, phoneNum);
     }
 }

@@ -281,7 +281,7 @@ public class LoginPresenterImpl implements PhoneLoginAgainContract.LoginPresente
     private void saveLoginInfo(String account, String credential, ResultLoginBody body){
         SdkConfig.token = body.getToken();
 
-        model.reportLogin(body.getUid(), account, credential, body.getToken(), AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")), body.getPhone());
+        model.saveAccount(body.getUid(), account, credential, body.getToken(), AppUtils.getString(AppUtils.getResourceId("login_type_check_token", "string")), body.getPhone());
         view.dismissLoggingIn();
 
         LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken());

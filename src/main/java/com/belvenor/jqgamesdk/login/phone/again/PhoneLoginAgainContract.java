@@ -53,7 +53,7 @@ public interface PhoneLoginAgainContract {
 
         void loginWithPhone(String phone, String verificationCodeOrPwd, String authType, Observer<ResultContent<ResultLoginBody>> downstream);
 
-        void reportLogin(@NonNull String uid, @NonNull String account, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phoneNum);
+        void saveAccount(@NonNull String uid, @NonNull String account, @NonNull String password, @NonNull String token, @NonNull String loginType, @NonNull String phoneNum);
 
     }
 
