@@ -79,8 +79,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         String message = AppUtils.getFormattedString(AppUtils.getResourceId(
                                 "your_account_has_been_closed", "string"), SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(message);
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30059":
                     case "30011":
@@ -91,8 +90,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     default:
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "login_fail", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                 }
             }
@@ -101,8 +99,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             public void onError(Throwable e) {
                 view.showToast(AppUtils.getString(AppUtils.getResourceId(
                         "login_fail_please_check_network", "string")));
-                view.dismissLoggingInDialog();
-                view.showSwitchAccountPage(accountInfo);
+                backToSwitchAccountPage(accountInfo);
             }
 
             @Override
@@ -135,8 +132,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         String message = AppUtils.getFormattedString(AppUtils.getResourceId(
                                 "your_account_has_been_closed", "string"), SdkConfig.serviceQq, SdkConfig.servicePhone);
                         view.showToast(message);
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30001":
                         view.dismissLoggingInDialog();
@@ -147,50 +143,42 @@ public class LoginPresenter implements LoginContract.Presenter {
                     case "30021":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "login_type_exception", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30010":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "request_params_error", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30045":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "phone_num_no_exist", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30003":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "account_not_exist", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30013":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "signature_error", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30017":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "verification_code_error", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     case "30018":
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "verification_code_expired", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                     default:
                         view.showToast(AppUtils.getString(AppUtils.getResourceId(
                                 "login_fail", "string")));
-                        view.dismissLoggingInDialog();
-                        view.showSwitchAccountPage(accountInfo);
+                        backToSwitchAccountPage(accountInfo);
                         break;
                 }
             }
@@ -199,8 +187,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             public void onError(Throwable e) {
                 view.showToast(AppUtils.getString(AppUtils.getResourceId(
                         "login_fail_please_check_network", "string")));
-                view.dismissLoggingInDialog();
-                view.showSwitchAccountPage(accountInfo);
+                backToSwitchAccountPage(accountInfo);
             }
 
             @Override
@@ -208,6 +195,11 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             }
         });
+    }
+
+    private void backToSwitchAccountPage(AccountInfo accountInfo) {
+        view.dismissLoggingInDialog();
+        view.showSwitchAccountPage(accountInfo);
     }
 
     private void onLoginSuccess(AccountInfo accountInfo) {
